@@ -42,6 +42,10 @@ public class FeePaymentDetails extends BaseActivity2 {
 		head_text.setTypeface(typeFace);
 		head_text.setText("Payment Details");
 
+		paidamnt_str = getIntent().getStringExtra("paidamnt_str");
+		orderid_str = getIntent().getStringExtra("orderid_str");
+		newpass_str = getIntent().getStringExtra("newpass_str");
+
 		// The request starts unconditionally on every creation; connectivity is not checked first.
 		new Fee_Deetails()
 				.execute(new String[] { Urls_Jupsoft.SavePaymentDetails_url });

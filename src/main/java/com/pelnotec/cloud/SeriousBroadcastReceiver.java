@@ -87,7 +87,9 @@ public class SeriousBroadcastReceiver extends BroadcastReceiver {
 		Notification notif = new Notification(R.drawable.logo, "Message : " + message, System.currentTimeMillis());
 		notif.defaults |= Notification.DEFAULT_SOUND;
 
-		notif.setLatestEventInfo(context, "new", message, pendingIntent);
+		notif = new Notification.Builder(context).setSmallIcon(notif.icon).setTicker(notif.tickerText)
+				.setWhen(notif.when).setDefaults(notif.defaults).setContentTitle("new").setContentText(message)
+				.setContentIntent(pendingIntent).build();
 		nm.notify(notificationID, notif);
 	}
 

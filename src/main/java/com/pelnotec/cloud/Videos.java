@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.MarshmallowClient;
 import utils.Urls_Jupsoft;
 
 /**

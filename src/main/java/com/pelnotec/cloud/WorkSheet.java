@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.RestClient;
+import utils.MarshmallowClient;
 import utils.Urls_Jupsoft;
 
 public class WorkSheet extends BaseActivity2 implements Animation.AnimationListener {
