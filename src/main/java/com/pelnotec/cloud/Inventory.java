@@ -1,6 +1,7 @@
 package com.pelnotec.cloud;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,15 +113,15 @@ public class Inventory extends BaseActivity2  {
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject obj=jsonArray.getJSONObject(i);
                     obj.getString("SNo");
-                    String data_str=obj.getString("Date");
+                    final String data_str=obj.getString("Date");
                     String datasort_str=obj.getString("DateSort");
                     obj.getString("VType");
                     obj.getString("Voucher");
-                    String itemname_str=obj.getString("ItemName");
-                    obj.getString("Issued");
-                    obj.getString("Received");
-                    obj.getString("Mode");
-                    obj.getString("CourierDetail");
+                    final String itemname_str=obj.getString("ItemName");
+                    final String issued_str=obj.getString("Issued");
+                    final String received_str=obj.getString("Received");
+                    final String mode_str=obj.getString("Mode");
+                    final String courier_str=obj.getString("CourierDetail");
 
                     // Every entry inflates its own card, even within a date group, so a card is
                     // added per row and only its header differs.
@@ -134,6 +135,19 @@ public class Inventory extends BaseActivity2  {
                     View v1 = inflater.inflate(R.layout.custom_inventory_item, null);
 
                     TextView txt_item=(TextView)v1.findViewById(R.id.txt_item);
+                    txt_item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent i=new Intent(Inventory.this,InventoryDetails.class);
+                            i.putExtra("KEY_ITEM",itemname_str);
+                            i.putExtra("KEY_DATE",data_str);
+                            i.putExtra("KEY_ISSUED",issued_str);
+                            i.putExtra("KEY_RECEIVED",received_str);
+                            i.putExtra("KEY_MODE",mode_str);
+                            i.putExtra("KEY_COURIER",courier_str);
+                            startActivity(i);
+                        }
+                    });
 
                     Typeface typeFace= Typeface.createFromAsset(getAssets(),"font/Calibri.ttf");
                     txt_date.setTypeface(typeFace);
