@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's web API (webapi.example/api/<Endpoint>, form posts, JSON replies of
  * strings): each reply is computed from the data file and the request. An instance holds the
- * loaded data and what requests change (messages, passwords, OTPs, receipts);
+ * loaded data and what requests change (messages, passwords, OTPs, receipts, registration keys);
  * WebApiServer.reset() replaces it.
  * Derived fields: CategoryName / SubCategoryName from the item's Cat / Sub; ImageName =
  * contentBase + flashcards/<ID>.png; VideoThumbnail = contentBase + thumbs/<ID>.png; VideoURL the
@@ -45,6 +45,8 @@ final class Api {
 
     private final Map<String, Object> data;
     private final Map<String, String> otps = new HashMap<>();
+    /** The device registry: each user's last push registration key, sent when signing in. */
+    private final Map<String, String> registrationKeys = new HashMap<>();
     private final Set<String> files = new HashSet<>();
 
     @SuppressWarnings("unchecked")
@@ -61,6 +63,10 @@ final class Api {
         return files.contains(url);
     }
 
+    synchronized String registrationKey(String user) {
+        return registrationKeys.get(user);
+    }
+
     /** The reply (a List or Map), or null for no such endpoint. */
     synchronized Object call(String endpoint, Map<String, String> p) {
         Map<String, Object> u = user(p.get("username"));
@@ -69,6 +75,7 @@ final class Api {
         switch (endpoint) {
             case "UserLoginWithDeviceIDandRegKey":
                 if (u == null || !s(u, "Password").equals(p.get("password"))) return List.of();
+                registrationKeys.put(name, p.get("registrationkey"));
                 String fc = s(u, "FranchiseCode");
                 return List.of(row("Name", s(u, "Name"), "UserName", name, "AdmnNo", s(u, "AdmnNo"), "FranchiseCode", fc,
                         "FranchiseName", s(map("franchises"), fc), "Present_Class", s(u, "Class"), "Present_Sec", s(u, "Sec"),

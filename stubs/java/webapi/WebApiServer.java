@@ -97,6 +97,11 @@ public final class WebApiServer {
         gateway = paymentGateway == null ? new PaymentGateway() : paymentGateway;
     }
 
+    /** The push registration key the user's device last signed in with (the web API's device registry). */
+    public static String registrationKey(String user) {
+        return api.registrationKey(user);
+    }
+
     static PaymentGateway gateway() {
         return gateway;
     }
