@@ -14,6 +14,7 @@ public class Service_Handler {
 
 	/** Making service call */
 	public String makeServiceCall(String url, Object param) {
+		response = null;
 		/** Creating new DefaultHttpClient */
 		DefaultHttpClient client = new DefaultHttpClient();
 
