@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
@@ -59,7 +58,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
            // The text has already been set by this point, so a failure here only leaves the image
            // from the holder's earlier use.
-           String img= URLEncoder.encode(stepdata.get(position).get(3), "utf-8");
+           String img= stepdata.get(position).get(3);
 
             // Caches in both memory and file, uses no target width or fallback resource, and
             // passes Float.MAX_VALUE, AQuery's value for keeping the image's own aspect ratio.
