@@ -220,6 +220,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 				JSONArray jsonArray = new JSONArray(result);
 				FileNAme_List.clear();
 				FileDate_List.clear();
+				worksheet_linear_scroll.removeAllViews();
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jObject = jsonArray.getJSONObject(i);
