@@ -173,6 +173,8 @@ public class Videos extends BaseActivity2 {
             stepdata.add(mylist);
             CustomArrayAdapter_Videos adapter=new CustomArrayAdapter_Videos(this,stepdata);
             listView.setAdapter(adapter);
+            // Nothing is paged in under the picked video.
+            offset=data.size();
         }
     }
     /**
@@ -183,8 +185,8 @@ public class Videos extends BaseActivity2 {
     private void showdata()
     {
         filer_button.setVisibility(View.VISIBLE);
-        // The scroll listener below holds this adapter. Appending to stepdata and then calling
-        // notifyDataSetChanged only works while this adapter is still the one set on the list.
+        // The scroll listener below holds this adapter; set_auto_view, which sets another one,
+        // ends the paging.
         final CustomArrayAdapter_Videos adapter=new CustomArrayAdapter_Videos(Videos.this,stepdata);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -228,6 +230,7 @@ public class Videos extends BaseActivity2 {
                             offset++;
                         }
                         adapter.notifyDataSetChanged();
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
 
@@ -600,6 +603,8 @@ public class Videos extends BaseActivity2 {
             ShowLoadingDialog.setUIToWait(Videos.this,false);
             try {
                 JSONArray jsonArray=new JSONArray(result);
+                Video_subcategories_Id_list.clear();
+                Video_subcategories_Name_list.clear();
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     // optJSONObject and optString do not throw on a missing entry. A missing
@@ -696,6 +701,8 @@ public class Videos extends BaseActivity2 {
             ShowLoadingDialog.setUIToWait(Videos.this,false);
             try {
                 JSONArray jsonArray=new JSONArray(result);
+                Video_categories_Id_list.clear();
+                Video_categories_Name_list.clear();
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     JSONObject object=jsonArray.optJSONObject(i);
