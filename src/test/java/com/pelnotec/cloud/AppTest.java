@@ -13,6 +13,7 @@ import android.widget.EditText;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startWebApi() {
 		WebApiServer.start();
+	}
+
+	@AfterClass
+	public static void stopWebApi() {
+		WebApiServer.stop();
 	}
 
 	@Before
