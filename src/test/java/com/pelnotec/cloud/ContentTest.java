@@ -24,14 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Circulars, news, notifications, the profile and the password change, started from Home. */
 public class ContentTest extends AppTest {
 
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString().trim();
+	/** The text without the line breaks that Html.fromHtml leaves at the end. */
+	private static String trimmed(View in, int id) {
+		return text(in, id).trim();
 	}
 
 	/** Signs student1 in and waits until Home has loaded, so that its loading dialog is gone. */
 	private static Home home() {
 		Home home = signIn("student1", "pass123");
-		idleUntil(() -> text(home.getWindow().getDecorView(), R.id.username_text).equals("Asha Rao"));
+		idleUntil(() -> trimmed(home.getWindow().getDecorView(), R.id.username_text).equals("Asha Rao"));
 		return home;
 	}
 
@@ -48,14 +49,14 @@ public class ContentTest extends AppTest {
 		Activity list = next(home);
 		ViewGroup rows = list.findViewById(R.id.circular_layout);
 		idleUntil(() -> rows.getChildCount() == 2);
-		assertEquals("School reopens", text(rows.getChildAt(0), R.id.circular_title));
-		assertEquals("01/06/2024", text(rows.getChildAt(0), R.id.circular_date));
+		assertEquals("School reopens", trimmed(rows.getChildAt(0), R.id.circular_title));
+		assertEquals("01/06/2024", trimmed(rows.getChildAt(0), R.id.circular_date));
 		rows.getChildAt(1).performClick();
 		View detail = next(list).getWindow().getDecorView();
-		idleUntil(() -> text(detail, R.id.circular_heading).equals("Parent teacher meeting"));
-		assertEquals("The parent teacher meeting is on 22 June in the main hall.", text(detail, R.id.circular_text));
-		assertEquals("12/06/2024", text(detail, R.id.date_text));
-		assertEquals("damsfaculty", text(detail, R.id.by_text));
+		idleUntil(() -> trimmed(detail, R.id.circular_heading).equals("Parent teacher meeting"));
+		assertEquals("The parent teacher meeting is on 22 June in the main hall.", trimmed(detail, R.id.circular_text));
+		assertEquals("12/06/2024", trimmed(detail, R.id.date_text));
+		assertEquals("damsfaculty", trimmed(detail, R.id.by_text));
 	}
 
 	@Test
@@ -65,14 +66,14 @@ public class ContentTest extends AppTest {
 		Activity list = next(home);
 		ViewGroup rows = list.findViewById(R.id.news_layout);
 		idleUntil(() -> rows.getChildCount() == 2);
-		assertEquals("Science fair winners", text(rows.getChildAt(0), R.id.news_title));
-		assertEquals("03/06/2024", text(rows.getChildAt(0), R.id.news_date));
+		assertEquals("Science fair winners", trimmed(rows.getChildAt(0), R.id.news_title));
+		assertEquals("03/06/2024", trimmed(rows.getChildAt(0), R.id.news_date));
 		rows.getChildAt(1).performClick();
 		View detail = next(list).getWindow().getDecorView();
-		idleUntil(() -> text(detail, R.id.news_heading).equals("New library wing"));
-		assertEquals("The new library wing opens with 2,000 new books.", text(detail, R.id.news_text));
-		assertEquals("14/06/2024", text(detail, R.id.news_date_text));
-		assertEquals("damsadmin", text(detail, R.id.news_by_text));
+		idleUntil(() -> trimmed(detail, R.id.news_heading).equals("New library wing"));
+		assertEquals("The new library wing opens with 2,000 new books.", trimmed(detail, R.id.news_text));
+		assertEquals("14/06/2024", trimmed(detail, R.id.news_date_text));
+		assertEquals("damsadmin", trimmed(detail, R.id.news_by_text));
 	}
 
 	@Test
@@ -82,13 +83,13 @@ public class ContentTest extends AppTest {
 		Activity list = next(home);
 		ViewGroup rows = list.findViewById(R.id.notifications_layout);
 		idleUntil(() -> rows.getChildCount() == 2);
-		assertEquals("Holiday on Friday", text(rows.getChildAt(0), R.id.notifications_title));
-		assertEquals("04/06/2024", text(rows.getChildAt(0), R.id.notifications_date));
+		assertEquals("Holiday on Friday", trimmed(rows.getChildAt(0), R.id.notifications_title));
+		assertEquals("04/06/2024", trimmed(rows.getChildAt(0), R.id.notifications_date));
 		rows.getChildAt(0).performClick();
 		View detail = next(list).getWindow().getDecorView();
-		idleUntil(() -> text(detail, R.id.notifications_heading).equals("Holiday on Friday"));
-		assertEquals("The school is closed on Friday for a local holiday.", text(detail, R.id.notifications_text));
-		assertEquals("04/06/2024", text(detail, R.id.notifications_date_text));
+		idleUntil(() -> trimmed(detail, R.id.notifications_heading).equals("Holiday on Friday"));
+		assertEquals("The school is closed on Friday for a local holiday.", trimmed(detail, R.id.notifications_text));
+		assertEquals("04/06/2024", trimmed(detail, R.id.notifications_date_text));
 	}
 
 	@Test
@@ -97,18 +98,18 @@ public class ContentTest extends AppTest {
 		click(home, R.id.linear_profile);
 		Activity account = next(home);
 		View screen = account.getWindow().getDecorView();
-		idleUntil(() -> text(screen, R.id.username_text).equals("Asha Rao"));
-		assertEquals("Class 5", text(screen, R.id.user_course));
-		assertEquals("12/05/2014", text(screen, R.id.dob_tv));
-		assertEquals("Ravi Rao", text(screen, R.id.father_name_tv));
-		assertEquals("12 Park Street, Bengaluru\n560001\nIndian", text(screen, R.id.address_tv));
-		assertEquals("A1001", text(screen, R.id.admisn_tv));
-		assertEquals("03/04/2020", text(screen, R.id.admisn_date_tv));
-		assertEquals("2020", text(screen, R.id.batch_tv));
-		assertEquals("2024-25", text(screen, R.id.session_tv));
-		assertEquals("9876543210", text(screen, R.id.phone_tv));
-		assertEquals("asha.rao@example.com", text(screen, R.id.emailid_tv));
-		assertEquals("Female", text(screen, R.id.gender_tv));
+		idleUntil(() -> trimmed(screen, R.id.username_text).equals("Asha Rao"));
+		assertEquals("Class 5", trimmed(screen, R.id.user_course));
+		assertEquals("12/05/2014", trimmed(screen, R.id.dob_tv));
+		assertEquals("Ravi Rao", trimmed(screen, R.id.father_name_tv));
+		assertEquals("12 Park Street, Bengaluru\n560001\nIndian", trimmed(screen, R.id.address_tv));
+		assertEquals("A1001", trimmed(screen, R.id.admisn_tv));
+		assertEquals("03/04/2020", trimmed(screen, R.id.admisn_date_tv));
+		assertEquals("2020", trimmed(screen, R.id.batch_tv));
+		assertEquals("2024-25", trimmed(screen, R.id.session_tv));
+		assertEquals("9876543210", trimmed(screen, R.id.phone_tv));
+		assertEquals("asha.rao@example.com", trimmed(screen, R.id.emailid_tv));
+		assertEquals("Female", trimmed(screen, R.id.gender_tv));
 		ImageView picture = account.findViewById(R.id.profile_iv_profile);
 		idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
 		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -133,7 +134,7 @@ public class ContentTest extends AppTest {
 		type(login, R.id.edit_password, "newpass1");
 		click(login, R.id.login_btn);
 		View again = next(login).getWindow().getDecorView();
-		idleUntil(() -> text(again, R.id.username_text).equals("Asha Rao"));
+		idleUntil(() -> trimmed(again, R.id.username_text).equals("Asha Rao"));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,10 +45,6 @@ public class FeesTest extends AppTest {
 		}
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens Home's My Account tile, waiting for the fee details. */
 	static Fees_Detail fees(Home home) {
 		idleUntil(() -> text(home, R.id.username_text).length() > 0);
@@ -68,9 +63,8 @@ public class FeesTest extends AppTest {
 
 	static String row(LinearLayout rows, int i) {
 		View row = rows.getChildAt(i);
-		return ((TextView) row.findViewById(R.id.payed_amount_value)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.payment_mode_value)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.receipt_date_value)).getText();
+		return text(row, R.id.payed_amount_value) + " " + text(row, R.id.payment_mode_value) + " "
+				+ text(row, R.id.receipt_date_value);
 	}
 
 	/**
