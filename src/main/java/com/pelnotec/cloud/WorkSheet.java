@@ -220,6 +220,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 				JSONArray jsonArray = new JSONArray(result);
 				FileNAme_List.clear();
 				FileDate_List.clear();
+				FileTitle_List.clear();
 				worksheet_linear_scroll.removeAllViews();
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -247,6 +248,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 								.add("http://content.example/worksheet/All-worksheets/"
 										+ FileName);
 						FileDate_List.add(PostedDate);
+						FileTitle_List.add(Title);
 
 						Log.e("Check for worksheet name```````````", FileName);
 						v.setOnClickListener(new View.OnClickListener() {
@@ -266,8 +268,8 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 					}
 					
 					auto_Array = new String[jsonArray.length()];
-					for (int j = 0; j < FileNAme_List.size(); j++) {
-						String filename_object = FileNAme_List.get(j)
+					for (int j = 0; j < FileTitle_List.size(); j++) {
+						String filename_object = FileTitle_List.get(j)
 								.toString();
 						auto_Array[index++] = filename_object;
 

@@ -70,6 +70,31 @@ public class WorksheetsTest extends AppTest {
 		assertTrue(!dialog.isShowing());
 	}
 
+	/**
+	 * Scrolls to show the search box, types the text, checks that the one suggestion offered
+	 * is the title and picks it.
+	 */
+	private static AutoCompleteTextView search(WorkSheet sheets, String text, String title) {
+		View scroll = sheets.findViewById(R.id.worksheet_scroll);
+		// what the window does when a view in it has scrolled
+		ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+		assertEquals(View.VISIBLE, sheets.findViewById(R.id.search_frame).getVisibility());
+
+		AutoCompleteTextView search = sheets.findViewById(R.id.search_view);
+		search.requestFocus();
+		search.setText(text);
+		idleUntil(() -> search.getAdapter().getCount() <= 1);
+		search.showDropDown(); // the filter opens it itself only in a window seen as visible
+		assertEquals(1, search.getAdapter().getCount());
+		assertEquals(title, search.getAdapter().getItem(0));
+		idleUntil(search::isPopupShowing);
+		search.setListSelection(0);
+		idleUntil(() -> search.getListSelection() == 0);
+		search.performCompletion();
+		assertEquals(title, search.getText().toString());
+		return search;
+	}
+
 	/** Taps a row and returns the PDF reader the app opens. */
 	private static Intent open(WorkSheet sheets, int i) {
 		row(sheets, i).performClick();
@@ -78,33 +103,17 @@ public class WorksheetsTest extends AppTest {
 
 	@Test
 	public void listShowsTheFranchisesWorksheetsAndThenTheFilter() {
-		WorkSheet sheets = openWorksheets("student1", "pass123", 4);
+		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
 		assertEquals(List.of("Fractions|01/06/2024", "Decimals|01/06/2024", "Plant parts|01/06/2024",
-				"Nouns|01/06/2024"), rows(sheets));
+				"Nouns|01/06/2024", "Food chains|08/06/2024"), rows(sheets));
 		assertEquals(View.VISIBLE, sheets.findViewById(R.id.filer_button).getVisibility());
 		assertEquals(View.GONE, sheets.findViewById(R.id.search_frame).getVisibility());
 	}
 
 	@Test
 	public void titleSearchShowsOnlyThePickedWorksheet() {
-		WorkSheet sheets = openWorksheets("student1", "pass123", 4);
-		View scroll = sheets.findViewById(R.id.worksheet_scroll);
-		// what the window does when a view in it has scrolled
-		ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-		assertEquals(View.VISIBLE, sheets.findViewById(R.id.search_frame).getVisibility());
-
-		AutoCompleteTextView search = sheets.findViewById(R.id.search_view);
-		search.requestFocus();
-		search.setText("Pla");
-		idleUntil(() -> search.getAdapter().getCount() == 1);
-		search.showDropDown(); // the filter opens it itself only in a window seen as visible
-		assertEquals(1, search.getAdapter().getCount());
-		assertEquals("Plant parts", search.getAdapter().getItem(0));
-		idleUntil(search::isPopupShowing);
-		search.setListSelection(0);
-		idleUntil(() -> search.getListSelection() == 0);
-		search.performCompletion();
-		assertEquals("Plant parts", search.getText().toString());
+		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
+		AutoCompleteTextView search = search(sheets, "Pla", "Plant parts");
 		assertEquals(List.of("Plant parts|01/06/2024"), rows(sheets));
 
 		click(sheets, R.id.corss_btn);
@@ -113,7 +122,7 @@ public class WorksheetsTest extends AppTest {
 
 	@Test
 	public void categoryFilterListsOnlyThatCategoryAndItsRowsOpen() {
-		WorkSheet sheets = openWorksheets("student1", "pass123", 4);
+		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
 		filter(sheets, "Maths");
 		idleUntil(() -> !rows(sheets).contains("Nouns|01/06/2024"));
 		assertEquals(List.of("Fractions|01/06/2024", "Decimals|01/06/2024"), rows(sheets));
@@ -122,11 +131,18 @@ public class WorksheetsTest extends AppTest {
 		assertEquals("http://content.example/worksheet/All-worksheets/decimals.pdf",
 				pdf.getStringExtra("PDFHttp"));
 		assertEquals("dec24", pdf.getStringExtra("PDFPswd"));
+
+		// a category lower in the full list: its titles alone are offered, "F" not "Fractions"
+		filter(sheets, "Science");
+		idleUntil(() -> rows(sheets).contains("Food chains|08/06/2024"));
+		assertEquals(List.of("Plant parts|01/06/2024", "Food chains|08/06/2024"), rows(sheets));
+		search(sheets, "F", "Food chains");
+		assertEquals(List.of("Food chains|08/06/2024"), rows(sheets));
 	}
 
 	@Test
 	public void tappingAWorksheetOpensItsPdfWithItsPassword() {
-		WorkSheet sheets = openWorksheets("student1", "pass123", 4);
+		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
 		Intent pdf = open(sheets, 2);
 		assertEquals("http://content.example/worksheet/All-worksheets/plant-parts.pdf",
 				pdf.getStringExtra("PDFHttp"));
