@@ -59,14 +59,14 @@ public class Splash extends AppCompatActivity {
 
 		pro_txt.setTypeface(typeFace);
 
+		// The OTP check runs while the splash shows, so that Login can read its result; it
+		// does not decide where to go next.
+		new Check_OTP_Condition().execute(Urls_Jupsoft.check_otp_status_url);
+
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-
-				// The OTP check runs alongside navigation; its result is only written to
-				// preferences and does not decide where to go next.
-				new Check_OTP_Condition().execute(Urls_Jupsoft.check_otp_status_url);
 
 				// The flag is stored under the key "false"; only the value "true", ignoring case,
 				// leads to Home.

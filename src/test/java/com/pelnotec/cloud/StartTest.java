@@ -130,9 +130,11 @@ public class StartTest extends AppTest {
 		System.setProperty("webapi.data", data.toString());
 		try {
 			WebApiServer.reset();
+			// a first start: the reply comes while the splash shows, then its delay runs out
+			assertNull(pref("otp_status"));
 			Splash splash = launch(Splash.class, null);
-			idleFor(9);
 			idleUntil(() -> "true".equals(pref("otp_status")));
+			idleFor(9);
 			Login login = (Login) next(splash);
 			assertTrue(login.findViewById(R.id.otp_layout).isShown());
 			click(login, R.id.btn_otp);
