@@ -24,18 +24,14 @@ public class InventoryTest extends AppTest {
 		return inventory;
 	}
 
-	private static TextView textView(View card, int id) {
-		return card.findViewById(id);
-	}
-
 	@Test
 	public void listsItemsNumberedUnderOneHeaderPerDate() {
 		LinearLayout cards = openInventory().findViewById(R.id.inventory_layout);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < cards.getChildCount(); i++) {
-			TextView header = textView(cards.getChildAt(i), R.id.txt_date);
+			TextView header = cards.getChildAt(i).findViewById(R.id.txt_date);
 			shown.add((header.getVisibility() == View.VISIBLE ? header.getText() : "") + "|"
-					+ textView(cards.getChildAt(i), R.id.txt_item).getText());
+					+ text(cards.getChildAt(i), R.id.txt_item));
 		}
 		assertEquals(Arrays.asList("05/04/2024|1. Maths textbook", "|2. Science textbook",
 				"12/05/2024|3. School uniform"), shown);
@@ -45,18 +41,18 @@ public class InventoryTest extends AppTest {
 	public void tappingAnItemOpensItsDetails() {
 		Inventory inventory = openInventory();
 		LinearLayout cards = inventory.findViewById(R.id.inventory_layout);
-		textView(cards.getChildAt(1), R.id.txt_item).performClick();
+		cards.getChildAt(1).findViewById(R.id.txt_item).performClick();
 		InventoryDetails details = (InventoryDetails) next(inventory);
 		int[] ids = {R.id.txt_item_name, R.id.txt_date_get, R.id.txt_issued_get, R.id.txt_received_get,
 				R.id.txt_mode_get, R.id.txt_courier_get};
 		List<String> shown = new ArrayList<>();
 		for (int id : ids) {
-			shown.add(textView(details.getWindow().getDecorView(), id).getText().toString());
+			shown.add(text(details, id));
 		}
 		assertEquals(Arrays.asList("Science textbook", "05/04/2024", "1", "0", "By hand", "-"), shown);
 		// The last row's own values, so a row does not show another's.
-		textView(cards.getChildAt(2), R.id.txt_item).performClick();
+		cards.getChildAt(2).findViewById(R.id.txt_item).performClick();
 		details = (InventoryDetails) next(inventory);
-		assertEquals("BlueDart 7781234", ((TextView) details.findViewById(R.id.txt_courier_get)).getText().toString());
+		assertEquals("BlueDart 7781234", text(details, R.id.txt_courier_get));
 	}
 }
