@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support library's AARs (classes onto the class path, res for aapt), makes R and the
-# resources package with Debian's aapt, and the web API replacement's certificate for webapi.example.
+# resources package with Debian's aapt, and the web API replacement's certificate for webapi.example
+# and payments.example.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -28,7 +29,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   -J $t/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $t/resources.ap_
 if [ ! -f $t/webapi-trust.p12 ]; then
   keytool -genkeypair -alias webapi -keyalg RSA -keysize 2048 -validity 3650 -dname CN=webapi.example \
-    -ext SAN=dns:webapi.example -storetype PKCS12 -keystore $t/webapi.p12 -storepass changeit -keypass changeit
+    -ext SAN=dns:webapi.example,dns:payments.example -storetype PKCS12 -keystore $t/webapi.p12 -storepass changeit -keypass changeit
   keytool -exportcert -alias webapi -keystore $t/webapi.p12 -storepass changeit -file $t/webapi.cer
   keytool -importcert -noprompt -alias webapi -file $t/webapi.cer -storetype PKCS12 \
     -keystore $t/webapi-trust.p12 -storepass changeit

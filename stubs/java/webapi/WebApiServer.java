@@ -3,9 +3,10 @@
  * web API (webapi.example, see Api), its content host (content.example: worksheet files and the
  * images the data names, as plain placeholders made here) and the payment gateway
  * (payments.example, see Payments). Listens on the loopback address, port 80, and 443 over HTTPS
- * for webapi.example (stubs/hosts maps the names there); a request goes by Host header, else path.
+ * for webapi.example and payments.example (stubs/hosts maps the names there); a request goes by
+ * Host header, else path. The web API and the gateway answer plain HTTP with 403.
  * System properties: webapi.data, the data file (default stubs/data/school.json); webapi.keystore,
- * PKCS12 with the key and certificate for webapi.example, password changeit (default
+ * PKCS12 with the key and certificate for those two names, password changeit (default
  * target/webapi.p12).
  */
 package webapi;
@@ -13,6 +14,7 @@ package webapi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -124,9 +126,13 @@ public final class WebApiServer {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = params(ex);
-            if (host.equals("payments.example") || path.startsWith("/ccavenue/") || path.startsWith("/transaction/")) {
+            boolean pay = host.equals("payments.example") || path.startsWith("/ccavenue/") || path.startsWith("/transaction/");
+            boolean content = !pay && (host.equals("content.example") || !path.startsWith("/api/"));
+            if (!content && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain", "HTTPS required");
+            } else if (pay) {
                 payments.handle(ex, path, params);
-            } else if (host.equals("content.example") || !path.startsWith("/api/")) {
+            } else if (content) {
                 content(ex, path);
             } else {
                 Object reply = api.call(path.substring("/api/".length()), params);

@@ -10,7 +10,7 @@ import org.apache.http.util.EntityUtils;
 
 public class Service_Handler {
 
-	static String response = null;
+	String response = null;
 
 	/** Making service call */
 	public String makeServiceCall(String url, Object param) {

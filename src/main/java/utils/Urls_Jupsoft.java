@@ -2,7 +2,7 @@ package utils;
 
 public class Urls_Jupsoft {
 	
-	public static String Base_url = "Http://webapi.example/api/";
+	public static String Base_url = "https://webapi.example/api/";
 	
 	public static String login_url = Base_url + "UserLoginWithDeviceIDandRegKey";
 	

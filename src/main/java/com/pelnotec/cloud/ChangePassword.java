@@ -164,8 +164,8 @@ public class ChangePassword extends BaseActivity2 {
 
                 Log.e("JSON from RES check ", result1);
 
-                // A null or non-array response throws here and is only printed, so no toast
-                // appears in that case.
+                // A null or non-array response throws here into the catch, which shows the error
+                // toast.
                 jarr = new JSONArray(result1);
                 if (jarr != null && jarr.length() > 0) // if array size
                 // greater than 0
@@ -191,7 +191,7 @@ public class ChangePassword extends BaseActivity2 {
 
                 else {
 
-                    // Only an empty array reaches this error toast.
+                    // An empty array reaches this error toast.
                     Toast.makeText(ChangePassword.this, "There is some error", Toast.LENGTH_SHORT).show();
 
                 }
@@ -200,6 +200,7 @@ public class ChangePassword extends BaseActivity2 {
 
             catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ChangePassword.this, "There is some error", Toast.LENGTH_SHORT).show();
             }
 
         } // On PostExecute

@@ -131,8 +131,8 @@ public class FeePaymentDetails extends BaseActivity2 {
 				Log.e("JSON from RES check ", result);
 				JSONArray jsonarr = new JSONArray(result);
 
-				// Only an empty array shows the error toast; a non-empty array without any "1"
-				// shows nothing at all.
+				// An empty array shows the error toast; a non-empty array without any "1" shows
+				// nothing at all.
 				if (jsonarr.length() > 0) {
 
 					for (int i = 0; i < jsonarr.length(); i++) {
@@ -158,9 +158,10 @@ public class FeePaymentDetails extends BaseActivity2 {
 				}
 
 			} catch (Exception e) {
-				// Parse failures and a null reply end here with only a stack trace, so the user
-				// sees no message.
+				// Parse failures and a null reply end here and show the error toast too.
 				e.printStackTrace();
+				Toast.makeText(FeePaymentDetails.this,
+						"There is some error", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -117,13 +117,13 @@ public class Fees_Detail extends BaseActivity2 {
                     Intent intent = new Intent(Fees_Detail.this,WebViewActivity.class);
                     intent.putExtra("access_code", ServiceUtility.chkNull("YOUR_ACCESS_CODE").toString().trim());
                     intent.putExtra("merchant_id", ServiceUtility.chkNull("YOUR_MERCHANT_ID").toString().trim());
-                    intent.putExtra("order_id", ServiceUtility.chkNull("1").toString().trim());
+                    intent.putExtra("order_id", ServiceUtility.chkNull(getSharedPreferences("email_pref", 0).getString("admn_no", "") + System.currentTimeMillis()).toString().trim());
                     intent.putExtra("currency", ServiceUtility.chkNull("INR").toString().trim());
                     intent.putExtra("amount", ServiceUtility.chkNull(balance_tv.getText()).toString().trim());
 
-                    intent.putExtra("redirect_url", ServiceUtility.chkNull("http://payments.example/ccavenue/PHP/ccavResponseHandler.php").toString().trim());
-                    intent.putExtra("cancel_url", ServiceUtility.chkNull("http://payments.example/ccavenue/PHP/ccavResponseHandler.php").toString().trim());
-                    intent.putExtra("rsa_key_url", ServiceUtility.chkNull("http://payments.example/ccavenue/PHP/GetRSA.php").toString().trim());
+                    intent.putExtra("redirect_url", ServiceUtility.chkNull("https://payments.example/ccavenue/PHP/ccavResponseHandler.php").toString().trim());
+                    intent.putExtra("cancel_url", ServiceUtility.chkNull("https://payments.example/ccavenue/PHP/ccavResponseHandler.php").toString().trim());
+                    intent.putExtra("rsa_key_url", ServiceUtility.chkNull("https://payments.example/ccavenue/PHP/GetRSA.php").toString().trim());
 
                     startActivity(intent);
                 }else{

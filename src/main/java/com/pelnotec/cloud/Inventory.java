@@ -101,8 +101,9 @@ public class Inventory extends BaseActivity2  {
         protected void onPostExecute(String s) {
 
             ShowLoadingDialog.setUIToWait(Inventory.this, false);
-            // request failed, nothing to show
+            // request failed: only the toast shows
             if (s == null) {
+                Toast.makeText(Inventory.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

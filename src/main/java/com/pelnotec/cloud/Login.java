@@ -431,6 +431,7 @@ public class Login extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Login.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -523,6 +524,7 @@ public class Login extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Login.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -130,7 +130,7 @@ ImageView profile_iv_profile;
             pDialog = new ProgressDialog(MyAccount.this);
             pDialog.setMessage("LOADING...");
             // Being cancelable, the dialog can be dismissed with Back while the request keeps
-            // running; onPostExecute still runs afterwards.
+            // running; onPostExecute still runs afterwards. onDestroy dismisses it too.
             pDialog.setCancelable(true);
             pDialog.show();
         }
@@ -165,7 +165,7 @@ ImageView profile_iv_profile;
 
             try {
                 // A null or unparsable result, or a missing key, throws into the catch at the end,
-                // so no view is updated.
+                // so no view is updated and the toast is shown.
                 Log.e("JSON from RES check ", result);
                 JSONArray jsonArray = new JSONArray(result);
 
@@ -223,7 +223,18 @@ ImageView profile_iv_profile;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MyAccount.this, "No data from server please check your" +
+                                " internet connection",
+                        Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -34,7 +34,7 @@ import utils.RestClient;
 
 public class WebViewActivity extends AppCompatActivity {
 
-	static final String TRANS_URL = "http://payments.example/transaction/initiate";
+	static final String TRANS_URL = "https://payments.example/transaction/initiate";
 
 	Intent mainIntent;
 	WebView webview;

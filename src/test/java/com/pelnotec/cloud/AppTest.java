@@ -41,6 +41,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetWebApi() {
+		WebApiServer.start(); // again after a test that took the network down
 		WebApiServer.reset();
 	}
 

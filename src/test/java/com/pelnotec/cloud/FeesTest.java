@@ -2,6 +2,7 @@ package com.pelnotec.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,17 +126,19 @@ public class FeesTest extends AppTest {
 		Fees_Detail fees = fees(signIn("student1", "pass123"));
 		WebViewActivity pay = pay(fees);
 		Intent order = pay.getIntent();
-		assertEquals("7500.0 INR 1 YOUR_ACCESS_CODE YOUR_MERCHANT_ID", order.getStringExtra("amount") + " "
-				+ order.getStringExtra("currency") + " " + order.getStringExtra("order_id") + " "
-				+ order.getStringExtra("access_code") + " " + order.getStringExtra("merchant_id"));
-		String handler = "http://payments.example/ccavenue/PHP/ccavResponseHandler.php";
-		assertEquals(handler + " " + handler + " http://payments.example/ccavenue/PHP/GetRSA.php",
+		assertEquals("7500.0 INR YOUR_ACCESS_CODE YOUR_MERCHANT_ID", order.getStringExtra("amount") + " "
+				+ order.getStringExtra("currency") + " " + order.getStringExtra("access_code") + " "
+				+ order.getStringExtra("merchant_id"));
+		String handler = "https://payments.example/ccavenue/PHP/ccavResponseHandler.php";
+		assertEquals(handler + " " + handler + " https://payments.example/ccavenue/PHP/GetRSA.php",
 				order.getStringExtra("redirect_url") + " " + order.getStringExtra("cancel_url") + " "
 						+ order.getStringExtra("rsa_key_url"));
 		assertEquals("Transaction Aborted", ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(2, receipts(fees).getChildCount());
+		idleFor(1);
+		assertNotEquals(order.getStringExtra("order_id"), pay(fees).getIntent().getStringExtra("order_id"));
 	}
 
 	@Test
@@ -169,6 +172,10 @@ public class FeesTest extends AppTest {
 		assertNull(((PostingWebView) Shadow.extract(pay.findViewById(R.id.webview))).postedUrl);
 
 		launch(FeePaymentDetails.class, new Intent().putExtra("paidamnt_str", "none").putExtra("orderid_str", "1"));
+		idleUntil(() -> "There is some error".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		WebApiServer.stop();
+		launch(FeePaymentDetails.class, new Intent().putExtra("paidamnt_str", "7500.0").putExtra("orderid_str", "2"));
 		idleUntil(() -> "There is some error".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
