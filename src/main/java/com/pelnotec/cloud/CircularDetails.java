@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class CircularDetails extends BaseActivity2 {
                 RestClient client = new RestClient(urls[0]);
                 client.addParams(params);
                 // A failed request leaves str null; in onPostExecute the parse then throws inside
-                // the try and the views keep their layout text.
+                // the try, the views keep their layout text and the toast shows.
                 str = client.Execute(RestClient.RequestMethod.POST);
 
             } catch (Exception e) {
@@ -150,6 +151,7 @@ public class CircularDetails extends BaseActivity2 {
 
             catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CircularDetails.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         } // On PostExecute

@@ -134,6 +134,10 @@ public class Circulars extends BaseActivity2 {
 			// The wait UI is switched off before parsing, so it is cleared whether or not the
 			// reply parses.
 			ShowLoadingDialog.setUIToWait(Circulars.this, false);
+			if (result == null) {
+				Toast.makeText(Circulars.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 
 				JSONArray jsonArray = new JSONArray(result);
@@ -196,6 +200,7 @@ public class Circulars extends BaseActivity2 {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Circulars.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

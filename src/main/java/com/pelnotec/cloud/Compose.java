@@ -7,6 +7,7 @@
  */
 package com.pelnotec.cloud;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,20 +128,23 @@ public class Compose extends Fragment implements AdapterView.OnItemSelectedListe
 	}
 
 	public class Send_Message extends AsyncTask<String, Void, String> {
+
+		// Taken when the task is made, so that the task keeps its screen if the fragment detaches
+		// before the task runs.
+		final Activity activity = getActivity();
+
 		@Override
 		protected String doInBackground(String... urls) {
 			String response = null;
 
 			ArrayList<NameValuePair> nameval = new ArrayList<NameValuePair>();
 
-			// getActivity is called from the worker thread, so the fragment must still be attached
-			// while the request runs.
-			String username = getActivity()
+			String username = activity
 					.getSharedPreferences("email_pref", Context.MODE_PRIVATE)
 					.getString("email_id_str", "");
 			nameval.add(new BasicNameValuePair("username", username));
 
-			String franchisecode = getActivity()
+			String franchisecode = activity
 					.getSharedPreferences("email_pref", Context.MODE_PRIVATE)
 					.getString("franchise_code", "");
 			nameval.add(new BasicNameValuePair("franchisecode", franchisecode));
@@ -168,17 +173,18 @@ public class Compose extends Fragment implements AdapterView.OnItemSelectedListe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ShowLoadingDialog.setUIToWait(getActivity(), true);
+			ShowLoadingDialog.setUIToWait(activity, true);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// The reply's content is never read; a non-null result only switches off the wait
-			// state, while a null one leaves it on.
-			if (result != null) {
-				ShowLoadingDialog.setUIToWait(getActivity(), false);
+			// The reply's content is never read; any result switches off the wait state, and a
+			// null one shows the error toast.
+			ShowLoadingDialog.setUIToWait(activity, false);
+			if (result == null) {
+				Toast.makeText(activity, "There is some error", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -132,10 +133,11 @@ public class Compose_Activity extends AppCompatActivity {
                 protected void onPostExecute(String result) {
                         super.onPostExecute(result);
 
-                        // A null result from a failed request leaves the wait state on; the reply
-                        // body is otherwise ignored.
-                        if (result != null) {
-                                ShowLoadingDialog.setUIToWait(Compose_Activity.this, false);
+                        // The wait state goes off on any result, and a null result from a failed
+                        // request shows the error toast; the reply body is otherwise ignored.
+                        ShowLoadingDialog.setUIToWait(Compose_Activity.this, false);
+                        if (result == null) {
+                                Toast.makeText(Compose_Activity.this, "There is some error", Toast.LENGTH_SHORT).show();
                         }
 
                 }

@@ -1,5 +1,6 @@
 package com.pelnotec.cloud;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -92,9 +94,8 @@ public class Inbox extends Fragment {
                 TextView message_txt = (TextView) itemView.findViewById(R.id.message_txt);
                 TextView date_text = (TextView) itemView.findViewById(R.id.date_text);
 
-                // charAt(0) throws on an empty sender; the catch below then stops building all
-                // remaining rows, not just this one.
-                String firstLetter = String.valueOf(send_by_list.get(i).charAt(0));
+                // An empty sender gets no letter.
+                String firstLetter = send_by_list.get(i).isEmpty() ? "" : String.valueOf(send_by_list.get(i).charAt(0));
                 colors_list = new ArrayList<Integer>();
 
                 colors_list.add(Color.parseColor("#F44336"));
@@ -164,12 +165,14 @@ public class Inbox extends Fragment {
 
     public class Get_Inbox_Messages extends AsyncTask<String, Void, String> {
 
+        // Taken when the task is made, so that the task keeps its screen if the fragment detaches
+        // before the task runs.
+        final Activity activity = getActivity();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // getActivity() is null if the fragment has detached before this runs, and so on the
-            // later callbacks.
-            ShowLoadingDialog.setUIToWait(getActivity(), true);
+            ShowLoadingDialog.setUIToWait(activity, true);
         }
 
         @Override
@@ -177,10 +180,10 @@ public class Inbox extends Fragment {
             RestClient client;
             String res = null;
             ArrayList<NameValuePair> params = new ArrayList<>();
-            String name_str = getActivity().getSharedPreferences("email_pref", 0).getString("email_id_str", "");
+            String name_str = activity.getSharedPreferences("email_pref", 0).getString("email_id_str", "");
 
             params.add(new BasicNameValuePair("username", name_str));
-            String franchise_code_str = getActivity().getSharedPreferences("email_pref", 0).getString("franchise_code", "");
+            String franchise_code_str = activity.getSharedPreferences("email_pref", 0).getString("franchise_code", "");
 
             params.add(new BasicNameValuePair("franchisecode", franchise_code_str));
             try {
@@ -188,8 +191,7 @@ public class Inbox extends Fragment {
 
                 client = new RestClient(service_url);
                 client.addParams(params);
-                // Errors are swallowed and leave res null, which onPostExecute treats as nothing
-                // to show.
+                // Errors leave res null, for which onPostExecute shows the toast.
                 res = client.Execute(RestClient.RequestMethod.POST);
 
             } catch (Exception e) {
@@ -204,9 +206,11 @@ public class Inbox extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // hide the loading dialog even when the request failed
-            ShowLoadingDialog.setUIToWait(getActivity(), false);
+            ShowLoadingDialog.setUIToWait(activity, false);
             if (result != null) {
                 parseJson_Service(result);
+            } else {
+                Toast.makeText(activity, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

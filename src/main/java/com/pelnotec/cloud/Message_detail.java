@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -109,7 +110,8 @@ public class Message_detail extends AppCompatActivity {
         // nextInt(size) returns an index from 0 to size - 1; with the 11 entries below that is 0
         // to 10, so a draw of 4 gives the fifth colour added.
         Random r = new Random();
-        int color_int = colors_list.get(r.nextInt(colors_list.size()));
+        // The list row's colour, passed as KEY_COLOR; a random one when none is passed.
+        int color_int = key_color_str == null ? colors_list.get(r.nextInt(colors_list.size())) : Integer.parseInt(key_color_str);
         round_alphabet_image.setBackgroundColor(color_int);
 
         // The task starts last, after every view field is assigned, because onPostExecute writes
@@ -125,8 +127,8 @@ public class Get_Message_Detail extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        // Stays null when the client throws; onPostExecute then fails inside its try and leaves
-        // the views unchanged.
+        // Stays null when the client throws; onPostExecute then fails inside its try, leaves
+        // the views unchanged and shows the toast.
         String response = null;
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("messageid", key_id_str));
@@ -155,7 +157,7 @@ public class Get_Message_Detail extends AsyncTask<String, Void, String> {
 
         try {
             // Any exception from here on, such as a key missing from an element (getString
-            // throws), is caught below and only printed.
+            // throws), is caught below, printed and shown as a toast.
             Log.e("JSON from RES check ", result);
             JSONArray jsonArray = new JSONArray(result);
             if (jsonArray.length()>0) {
@@ -174,9 +176,8 @@ public class Get_Message_Detail extends AsyncTask<String, Void, String> {
                     jObject.getString("IsReplied");
                     jObject.getString("Isforwarded");
 
-                    // An empty SendBy makes charAt(0) throw before any setText runs, so nothing
-                    // from that element is shown.
-                    String firstLetter = String.valueOf(SendBy.charAt(0));
+                    // An empty SendBy gets no letter.
+                    String firstLetter = SendBy.isEmpty() ? "" : String.valueOf(SendBy.charAt(0));
                     message_detail.setText(Message);
                     detail_subject_text.setText(Subject);
                     sendby_name.setText("From : "+SendBy);
@@ -202,6 +203,7 @@ public class Get_Message_Detail extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(Message_detail.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -132,6 +132,10 @@ int index = 0;
     protected void onPostExecute(String result){
         // The wait state is cleared before parsing, so it is also cleared when parsing fails.
         ShowLoadingDialog.setUIToWait(News.this, false);
+        if (result == null) {
+            Toast.makeText(News.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
 
             // Only JSONException is caught; cards already appended before a bad element stay on
@@ -188,6 +192,7 @@ int index = 0;
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(News.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 }

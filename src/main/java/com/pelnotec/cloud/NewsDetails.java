@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -130,7 +131,7 @@ public class NewsDetails extends BaseActivity2 {
             try {
 
                 // A null result from a failed request makes this logging or the JSONArray parse
-                // below throw, and the catch swallows it, so the views keep their layout text.
+                // below throw, and the catch shows the toast; the views keep their layout text.
                 Log.e("JSON from RES check ", json_string);
 
                 JSONArray arr = new JSONArray(json_string);
@@ -164,6 +165,7 @@ public class NewsDetails extends BaseActivity2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(NewsDetails.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -135,8 +136,8 @@ public class NotificationsDetails extends BaseActivity2 {
 
             try {
 
-                // A null reply makes the logging or the parse throw; the catch below absorbs it,
-                // and the views keep their layout text.
+                // A null reply makes the logging or the parse throw; the catch below shows the
+                // toast, and the views keep their layout text.
                 Log.e("JSON from RES check ", json_string);
 
                 JSONArray arr = new JSONArray(json_string);
@@ -168,6 +169,7 @@ public class NotificationsDetails extends BaseActivity2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(NotificationsDetails.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }

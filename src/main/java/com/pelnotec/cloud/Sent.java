@@ -1,5 +1,6 @@
 package com.pelnotec.cloud;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -82,10 +84,14 @@ public class Sent extends Fragment {
 	 */
 	public class Get_Sent_Messages extends AsyncTask<String, Void, String> {
 
+		// Taken when the task is made, so that the task keeps its screen if the fragment detaches
+		// before the task runs.
+		final Activity activity = getActivity();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ShowLoadingDialog.setUIToWait(getActivity(), true);
+			ShowLoadingDialog.setUIToWait(activity, true);
 		}
 
 		@Override
@@ -94,10 +100,10 @@ public class Sent extends Fragment {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Both values come from the "email_pref" store and default to an empty string when
 			// absent, so the request is still sent.
-			String email_id_str = getActivity().getSharedPreferences("email_pref", 0).getString("email_id_str", "");
+			String email_id_str = activity.getSharedPreferences("email_pref", 0).getString("email_id_str", "");
 			params.add(new BasicNameValuePair("username", email_id_str));
 
-			String franchise_code = getActivity().getSharedPreferences("email_pref", 0).getString("franchise_code", "");
+			String franchise_code = activity.getSharedPreferences("email_pref", 0).getString("franchise_code", "");
 			params.add(new BasicNameValuePair("franchisecode", franchise_code));
 
 			try {
@@ -116,11 +122,13 @@ public class Sent extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// On a null result the wait UI turned on in onPreExecute is never turned off and
-			// nothing is shown.
+			// The wait UI turned on in onPreExecute is turned off on any result; a null result
+			// shows the toast.
+			ShowLoadingDialog.setUIToWait(activity, false);
 			if (result != null) {
-				ShowLoadingDialog.setUIToWait(getActivity(), false);
 				parseJson_Service(result);
+			} else {
+				Toast.makeText(activity, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -157,9 +165,8 @@ public class Sent extends Fragment {
 				TextView detail_date_text = (TextView) v.findViewById(R.id.detail_date_text);
 				TextView message_detail = (TextView) v.findViewById(R.id.message_detail);
 
-				// Throws on an empty SendTo; the surrounding catch then stops the loop, so later
-				// rows are not added.
-				String sendby_first_text = String.valueOf(send_to_list.get(i).charAt(0));
+				// An empty SendTo gets no letter.
+				String sendby_first_text = send_to_list.get(i).isEmpty() ? "" : String.valueOf(send_to_list.get(i).charAt(0));
 
 				// Save all colores in list
 				colors_list.add(Color.parseColor("#F44336"));

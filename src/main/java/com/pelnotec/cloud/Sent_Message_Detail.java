@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -83,7 +84,8 @@ public class Sent_Message_Detail extends AppCompatActivity {
 
 		Random r = new Random();
 		int randomItem = colors_list.get(r.nextInt(colors_list.size()));
-		int color_int = randomItem;
+		// The list row's colour, passed as KEY_COLOR; a random one when none is passed.
+		int color_int = key_color_str == null ? randomItem : Integer.parseInt(key_color_str);
 
 		round_alphabet_image.setBackgroundColor(color_int);
 
@@ -123,8 +125,8 @@ public class Sent_Message_Detail extends AppCompatActivity {
 			// response.
 			ShowLoadingDialog.setUIToWait(Sent_Message_Detail.this, false);
 			try {
-				// Log.e throws on a null message, so a failed request lands in the catch and
-				// leaves the fields blank.
+				// Log.e throws on a null message, so a failed request lands in the catch, which
+				// leaves the fields blank and shows the toast.
 				Log.e("JSON from RES check ", json_check);
 				JSONArray jArr = new JSONArray(json_check);
 				if (jArr.length() > 0) {
@@ -141,9 +143,8 @@ public class Sent_Message_Detail extends AppCompatActivity {
 						jObject.getString("IsReplied");
 						jObject.getString("Isforwarded");
 
-						// Throws on an empty SendTo, which skips the remaining setText calls for
-						// that element.
-						String sendby_first_text = String.valueOf(SendTo.charAt(0));
+						// An empty SendTo gets no letter.
+						String sendby_first_text = SendTo.isEmpty() ? "" : String.valueOf(SendTo.charAt(0));
 
 						message_detail.setText(Message);
 						detail_subject_text.setText(Subject);
@@ -155,6 +156,7 @@ public class Sent_Message_Detail extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Sent_Message_Detail.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -60,8 +60,8 @@ public class SeriousBroadcastReceiver extends BroadcastReceiver {
 					Log.e("message", "available");
 				}
 
-				// If "msg" is absent, msg is null and Log.e throws; the catch then leaves message
-				// unset, yet a notification is still posted.
+				// If "msg" is absent, msg is null and Log.e throws; the catch then returns, so no
+				// notification is posted.
 				final String msg = extras.getString("msg");
 
 				Log.e("message : ", msg);
@@ -69,6 +69,7 @@ public class SeriousBroadcastReceiver extends BroadcastReceiver {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Log.e("NOTIFY : ", "Notification Recieved");

@@ -1,6 +1,7 @@
 package com.pelnotec.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import webapi.WebApiServer;
 
 /** Circulars, news, notifications, the profile and the password change, started from Home. */
 public class ContentTest extends AppTest {
@@ -90,6 +93,18 @@ public class ContentTest extends AppTest {
 		idleUntil(() -> trimmed(detail, R.id.notifications_heading).equals("Holiday on Friday"));
 		assertEquals("The school is closed on Friday for a local holiday.", trimmed(detail, R.id.notifications_text));
 		assertEquals("04/06/2024", trimmed(detail, R.id.notifications_date_text));
+	}
+
+	@Test
+	public void withTheServerDownCircularsAndNewsSayItAndStayOpen() {
+		Home home = home();
+		WebApiServer.stop();
+		for (int way : new int[] {R.id.circular_frame, R.id.frame_news}) {
+			click(home, way);
+			Activity list = next(home);
+			toast("No data from server please check your internet connection");
+			assertFalse(list.isFinishing());
+		}
 	}
 
 	@Test

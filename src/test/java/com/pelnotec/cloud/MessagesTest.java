@@ -1,6 +1,7 @@
 package com.pelnotec.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -14,9 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import utils.RestClient;
 import utils.Urls_Jupsoft;
+import webapi.WebApiServer;
 
 /** Issue 5: the Messages screen from Home's message tile: Inbox, Sent, Compose, details and reply. */
 public class MessagesTest extends AppTest {
@@ -128,6 +131,34 @@ public class MessagesTest extends AppTest {
 		JSONObject received = new JSONArray(inbox.Execute(RestClient.RequestMethod.POST)).getJSONObject(0);
 		assertEquals("student2", received.getString("SendBy"));
 		assertEquals("I lost my maths book.", received.getString("Message"));
+	}
+
+	/** Waits for the toast that a failed request shows, with no loading dialog left open. */
+	private static void failed(String toast) {
+		idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void withTheServerDownSendingAndSentSayItAndStopWaiting() {
+		Message messages = openMessages(signIn("student1", "pass123"));
+		rows(tab(messages, 0, Inbox.class), 2).getChildAt(0).performClick();
+		Message_detail detail = (Message_detail) next(messages);
+		idleUntil(() -> text(detail, R.id.detail_subject_text).equals("Science project"));
+		WebApiServer.stop();
+		click(detail, R.id.fab);
+		Activity reply = next(detail);
+		type(reply, R.id.message_detail, "Done.");
+		click(reply, R.id.send_button);
+		failed("There is some error");
+
+		View compose = tab(messages, 0, Compose.class);
+		((TextView) compose.findViewById(R.id.message_detail)).setText("Hello.");
+		compose.findViewById(R.id.send_button).performClick();
+		failed("There is some error");
+		tab(messages, 2, Sent.class);
+		failed("No data from server please check your internet connection");
 	}
 
 	@Test
