@@ -39,7 +39,7 @@ public class DownloadDataInBackground extends IntentService {
 				MarshmallowClient client = new MarshmallowClient(url);
 	    		client.AddParam("categoryid", id);
 	    		String response = client.Execute(RequestMethod.POST);
-	    		saveVideoSubCatToPref(response);
+	    		saveVideoSubCatToPref(id, response);
 	    	  	Log.e("TAG", response);
 	    	  	
 	    	  	} catch (Exception e) {
@@ -49,11 +49,12 @@ public class DownloadDataInBackground extends IntentService {
 		
 	}
 	
-	public void saveVideoSubCatToPref(String status){
+	// Each category's sub-categories are kept under their own key: video_subcat_list and the id.
+	public void saveVideoSubCatToPref(String id, String status){
 		SharedPreferences pref = getSharedPreferences( Pref_Model.EMAIL_ID.EMAIL_PREF , 
 				Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
-		editor.putString(Pref_Model.EMAIL_ID.video_subcat_list, status);
+		editor.putString(Pref_Model.EMAIL_ID.video_subcat_list + id, status);
 		editor.commit();
 	}
 	

@@ -358,7 +358,7 @@ public class FlashCards extends BaseActivity2 {
                     Log.e(subCat_string, subCat_id_string);
                 }
                 // The dialog is built only after the whole response has parsed. If parsing fails,
-                // nothing is shown to the user.
+                // only the toast is shown.
                 final Dialog add_dialog_cat = new Dialog(FlashCards.this, R.style.D1NoTitleDim);
                 Window window = add_dialog_cat.getWindow();
                 window.setGravity(Gravity.CENTER);
@@ -413,6 +413,7 @@ public class FlashCards extends BaseActivity2 {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(FlashCards.this, "No Data From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -510,6 +511,7 @@ public class FlashCards extends BaseActivity2 {
                 check_fillSubCat_Adapter = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(FlashCards.this, "No Data From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -587,6 +589,8 @@ public class FlashCards extends BaseActivity2 {
                 if(progressBar.isShown())
                     progressBar.setVisibility(View.GONE);
                 e.printStackTrace();
+                // The lists were emptied above: bind the empty list, so the list view is told.
+                showdata();
             }
         }
     }
@@ -662,6 +666,8 @@ public class FlashCards extends BaseActivity2 {
                 if(progressBar.isShown())
                     progressBar.setVisibility(View.GONE);
                 e.printStackTrace();
+                // The lists were emptied above: bind the empty list, so the list view is told.
+                showdata();
             }
         }
     }

@@ -55,8 +55,8 @@ public class Video_Category_Page extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result makes Log.e throw here, before the JSON parsing and its catch are
-            // reached.
+            // A null result from a failed request is parsed as "", which ends in the catch.
+            if (result == null) result = "";
             Log.e("response",result);
             try {
                 JSONArray array = new JSONArray(result);

@@ -350,6 +350,8 @@ public class Videos extends BaseActivity2 {
         void onPostExecute(String result) {
 
             ShowLoadingDialog.setUIToWait(Videos.this,false);
+            // A failed request gives null; as "" it ends in the JSONException catch below.
+            if (result == null) result = "";
             // The previous results are dropped before parsing. This keeps data and the parallel
             // lists the same length and index-aligned.
             data.clear();
@@ -477,6 +479,7 @@ public class Videos extends BaseActivity2 {
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if (result == null) result = "";
             Log.e("Response", result);
 
             data.clear();
@@ -561,6 +564,8 @@ public class Videos extends BaseActivity2 {
                 Toast.makeText(Videos.this, "No Data From Server", Toast.LENGTH_SHORT).show();
                 ShowLoadingDialog.setUIToWait(Videos.this,false);
                 e.printStackTrace();
+                // The lists were emptied above: bind the empty list, so the list view is told.
+                showdata();
             }
 
         }
@@ -599,6 +604,7 @@ public class Videos extends BaseActivity2 {
         protected
         void onPostExecute(String result) {
             super. onPostExecute(result);
+            if (result == null) result = "";
             Log.e("response", result);
             ShowLoadingDialog.setUIToWait(Videos.this,false);
             try {
@@ -697,6 +703,7 @@ public class Videos extends BaseActivity2 {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) result = "";
             Log.e("response", result);
             ShowLoadingDialog.setUIToWait(Videos.this,false);
             try {
@@ -806,6 +813,7 @@ public class Videos extends BaseActivity2 {
         void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            if (result == null) result = "";
             Log.e("Response", result);
             data.clear();
             stepdata.clear();
@@ -883,6 +891,8 @@ public class Videos extends BaseActivity2 {
                 Toast.makeText(Videos.this, "No Data From Server", Toast.LENGTH_SHORT).show();
                 ShowLoadingDialog.setUIToWait(Videos.this,false);
                 e.printStackTrace();
+                // The lists were emptied above: bind the empty list, so the list view is told.
+                showdata();
             }
         }
     }

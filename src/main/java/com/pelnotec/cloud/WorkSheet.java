@@ -49,7 +49,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 	TextView head_text;
 	ProgressDialog p1Dialog, p2Dialog;
-	ArrayList<String> FileNAme_List, FileTitle_List, FileDate_List;
+	ArrayList<String> FileNAme_List, FileTitle_List, FileDate_List, FileID_List;
 	LinearLayout worksheet_linear_scroll;
 	ArrayList<String> WorkSheet_categories_Name_list;
 	ArrayList<String> WorkSheet_categories_Id_list;
@@ -87,6 +87,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 		FileNAme_List = new ArrayList<String>();
 		FileTitle_List = new ArrayList<String>();
 		FileDate_List = new ArrayList<String>();
+		FileID_List = new ArrayList<String>();
 		worksheet_linear_scroll = (LinearLayout) findViewById(R.id.worksheet_linear_scroll);
 		search_frame = (FrameLayout) findViewById(R.id.search_frame);
 		search_view = (AutoCompleteTextView) findViewById(R.id.search_view);
@@ -165,6 +166,17 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 			ws_name_tv.setText(FileTitle_List.get(index_i));
 			ws_date_tv.setText(FileDate_List.get(index_i));
+			final String ID = FileID_List.get(index_i), pdf = FileNAme_List.get(index_i);
+			// Opens the worksheet as its row in the list does.
+			v.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Worksheet_id = ID;
+					pdf_str = pdf;
+					new Get_Worksheet_Password()
+							.execute(Urls_Jupsoft.get_worksheet_pass);
+				}
+			});
 			worksheet_linear_scroll.addView(v);
 		}
 	}
@@ -221,6 +233,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 				FileNAme_List.clear();
 				FileDate_List.clear();
 				FileTitle_List.clear();
+				FileID_List.clear();
 				worksheet_linear_scroll.removeAllViews();
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -249,6 +262,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 										+ FileName);
 						FileDate_List.add(PostedDate);
 						FileTitle_List.add(Title);
+						FileID_List.add(ID);
 
 						Log.e("Check for worksheet name```````````", FileName);
 						v.setOnClickListener(new View.OnClickListener() {
@@ -310,6 +324,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(WorkSheet.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -341,6 +356,8 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 		@Override
 		protected void onPostExecute(String str_res) {
 			super.onPostExecute(str_res);
+			// A failed request gives null; as "" it ends in the catch below.
+			if (str_res == null) str_res = "";
 			Log.e("response", str_res);
 			ShowLoadingDialog.setUIToWait(WorkSheet.this, false);
 			WorkSheet_categories_Name_list.clear();
@@ -418,6 +435,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(WorkSheet.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -455,6 +473,8 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 		protected void onPostExecute(String result) {
 			ShowLoadingDialog.setUIToWait(WorkSheet.this, false);
+			// A failed request gives null; as "" it ends in the catch below.
+			if (result == null) result = "";
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -475,6 +495,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(WorkSheet.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -517,6 +538,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 				FileNAme_List.clear();
 				FileDate_List.clear();
 				FileTitle_List.clear();
+				FileID_List.clear();
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jObject = jsonArray.getJSONObject(i);
@@ -548,6 +570,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 										+ FileName);
 						FileDate_List.add(PostedDate);
 						FileTitle_List.add(Title);
+						FileID_List.add(ID);
 
 						v.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -600,6 +623,7 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(WorkSheet.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -80,6 +81,7 @@ public class Worksheet_Detail extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Worksheet_Detail.this, "No data from server please check your internet connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,11 +1,14 @@
 package com.pelnotec.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import utils.BeanClass;
 import utils.DownloadDataInBackground;
+import webapi.WebApiServer;
 
 public class VideosTest extends AppTest {
 
@@ -169,6 +174,30 @@ public class VideosTest extends AppTest {
 	}
 
 	@Test
+	public void withTheServerDownVideosAndTheirFiltersSayItAndStayOpen() {
+		Home home = signIn("student1", "pass123");
+		click(home, R.id.frame_video);
+		Videos videos = (Videos) next(home);
+		idleUntil(() -> list(videos).getAdapter() != null);
+		openPicker(videos, R.id.cat_tv);
+		WebApiServer.stop();
+		pick("Maths");
+		idleUntil(() -> "No Data From Server".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		idleFor(1);
+		assertEquals(0, list(videos).getAdapter().getCount());
+
+		click(home, R.id.frame_video);
+		next(home);
+		idleUntil(() -> "No Data From Server".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		launch(Video_Category_Page.class, new Intent(RuntimeEnvironment.getApplication(), Video_Category_Page.class));
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
 	public void categoryPageStoresTheSubCategoriesItsServiceFetches() {
 		launch(Video_Category_Page.class, new Intent(RuntimeEnvironment.getApplication(), Video_Category_Page.class));
 		Intent[] started = new Intent[1];
@@ -180,9 +209,9 @@ public class VideosTest extends AppTest {
 		assertEquals("Maths 1", String.join(" ", categories.get(categories.size() - 3)));
 
 		Robolectric.buildIntentService(DownloadDataInBackground.class, started[0]).create().startCommand(0, 1);
-		idleUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("email_pref", Context.MODE_PRIVATE)
-				.contains("video_subcat_list"));
-		assertEquals("[{\"name\":\"Fables\",\"id\":\"5\"}]", RuntimeEnvironment.getApplication()
-				.getSharedPreferences("email_pref", Context.MODE_PRIVATE).getString("video_subcat_list", null));
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("email_pref", Context.MODE_PRIVATE);
+		idleUntil(() -> stored.contains("video_subcat_list3"));
+		assertEquals("[{\"name\":\"Fables\",\"id\":\"5\"}]", stored.getString("video_subcat_list3", null));
+		assertTrue(stored.getString("video_subcat_list1", "").contains("\"Numbers\""));
 	}
 }

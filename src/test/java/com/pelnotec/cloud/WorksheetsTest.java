@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import webapi.WebApiServer;
+
 public class WorksheetsTest extends AppTest {
 
 	/** Home's worksheet tile, as the user signed in taps it; waits for the list to fill. */
@@ -115,6 +117,7 @@ public class WorksheetsTest extends AppTest {
 		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
 		AutoCompleteTextView search = search(sheets, "Pla", "Plant parts");
 		assertEquals(List.of("Plant parts|01/06/2024"), rows(sheets));
+		assertEquals("leaf24", open(sheets, 0).getStringExtra("PDFPswd"));
 
 		click(sheets, R.id.corss_btn);
 		assertEquals("", search.getText().toString());
@@ -147,6 +150,18 @@ public class WorksheetsTest extends AppTest {
 		assertEquals("http://content.example/worksheet/All-worksheets/plant-parts.pdf",
 				pdf.getStringExtra("PDFHttp"));
 		assertEquals("leaf24", pdf.getStringExtra("PDFPswd"));
+	}
+
+	@Test
+	public void withTheServerDownTheFilterAndARowSayIt() {
+		WorkSheet sheets = openWorksheets("student1", "pass123", 5);
+		WebApiServer.stop();
+		for (Runnable tap : new Runnable[] {() -> click(sheets, R.id.filer_button), () -> row(sheets, 0).performClick()}) {
+			tap.run();
+			idleUntil(() -> "No data from server please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		assertEquals(5, rows(sheets).size());
 	}
 
 	@Test
