@@ -164,7 +164,7 @@ public class FeesTest extends AppTest {
 
 	@Test
 	public void paymentFailuresAreShown() {
-		Intent order = new Intent().putExtra("rsa_key_url", "http://payments.example/ccavenue/PHP/NoRSA.php")
+		Intent order = new Intent().putExtra("rsa_key_url", "https://payments.example/ccavenue/PHP/NoRSA.php")
 				.putExtra("access_code", "YOUR_ACCESS_CODE").putExtra("order_id", "1");
 		WebViewActivity pay = launch(WebViewActivity.class, order);
 		idleUntil(pay::isFinishing);
