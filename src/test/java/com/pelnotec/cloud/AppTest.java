@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
 
@@ -62,6 +63,11 @@ public abstract class AppTest {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until the latest toast shows this text. */
+	public static void waitForToast(String text) {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Lets the app's clock run on, as a user waits. */

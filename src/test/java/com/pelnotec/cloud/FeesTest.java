@@ -153,7 +153,7 @@ public class FeesTest extends AppTest {
 		WebViewActivity pay = pay(fees(home));
 		assertTrue(pay.isFinishing());
 		next(pay);
-		idleUntil(() -> "Your payment details have been saved".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("Your payment details have been saved");
 		Fees_Detail fees = fees(home);
 		assertEquals("15000.0 0.0", text(fees, R.id.paid_amount_tv) + " " + text(fees, R.id.balance_tv));
 		assertEquals(View.GONE, fees.findViewById(R.id.pay_btn_layout).getVisibility());
@@ -172,10 +172,10 @@ public class FeesTest extends AppTest {
 		assertNull(((PostingWebView) Shadow.extract(pay.findViewById(R.id.webview))).postedUrl);
 
 		launch(FeePaymentDetails.class, new Intent().putExtra("paidamnt_str", "none").putExtra("orderid_str", "1"));
-		idleUntil(() -> "There is some error".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("There is some error");
 		ShadowToast.reset();
 		WebApiServer.stop();
 		launch(FeePaymentDetails.class, new Intent().putExtra("paidamnt_str", "7500.0").putExtra("orderid_str", "2"));
-		idleUntil(() -> "There is some error".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("There is some error");
 	}
 }

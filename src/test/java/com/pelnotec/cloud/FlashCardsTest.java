@@ -22,7 +22,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
 
@@ -94,7 +93,7 @@ public class FlashCardsTest extends AppTest {
 		try {
 			click(home, R.id.frame_flashcards);
 			FlashCards cards = (FlashCards) next(home);
-			idleUntil(() -> "No Data From Server".equals(ShadowToast.getTextOfLatestToast()));
+			waitForToast("No Data From Server");
 			assertNull(((ListView) cards.findViewById(R.id.my_list_view)).getAdapter());
 			assertEquals(View.GONE, cards.findViewById(R.id.filer_button).getVisibility());
 		} finally {

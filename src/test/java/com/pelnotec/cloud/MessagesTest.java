@@ -135,7 +135,7 @@ public class MessagesTest extends AppTest {
 
 	/** Waits for the toast that a failed request shows, with no loading dialog left open. */
 	private static void failed(String toast) {
-		idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(toast);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ShadowToast.reset();
 	}

@@ -55,10 +55,6 @@ public class StartTest extends AppTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private static void waitForToast(String text) {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void splashRegistersForPushAndFetchesOtpStatusThenOpensLogin() {
 		Splash splash = launch(Splash.class, null);

@@ -182,14 +182,14 @@ public class VideosTest extends AppTest {
 		openPicker(videos, R.id.cat_tv);
 		WebApiServer.stop();
 		pick("Maths");
-		idleUntil(() -> "No Data From Server".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("No Data From Server");
 		ShadowToast.reset();
 		idleFor(1);
 		assertEquals(0, list(videos).getAdapter().getCount());
 
 		click(home, R.id.frame_video);
 		next(home);
-		idleUntil(() -> "No Data From Server".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("No Data From Server");
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		launch(Video_Category_Page.class, new Intent(RuntimeEnvironment.getApplication(), Video_Category_Page.class));
 		long end = System.currentTimeMillis() + 1000;

@@ -158,7 +158,7 @@ public class WorksheetsTest extends AppTest {
 		WebApiServer.stop();
 		for (Runnable tap : new Runnable[] {() -> click(sheets, R.id.filer_button), () -> row(sheets, 0).performClick()}) {
 			tap.run();
-			idleUntil(() -> "No data from server please check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+			waitForToast("No data from server please check your internet connection");
 			ShadowToast.reset();
 		}
 		assertEquals(5, rows(sheets).size());
@@ -179,7 +179,7 @@ public class WorksheetsTest extends AppTest {
 		WorkSheet sheets = openWorksheets("student3", "pass789", 1);
 		assertEquals(List.of("Times tables|01/06/2024"), rows(sheets));
 		filter(sheets, "Science");
-		idleUntil(() -> "Please try again Later".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("Please try again Later");
 		assertEquals(List.of(), rows(sheets));
 	}
 }
