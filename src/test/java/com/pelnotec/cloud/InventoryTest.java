@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 8: the inventory list under its date headers, and an item's details. */
+/** The inventory list under its date headers, and an item's details. */
 public class InventoryTest extends AppTest {
 
 	private static Inventory openInventory() {

@@ -21,7 +21,7 @@ import utils.RestClient;
 import utils.Urls_Jupsoft;
 import webapi.WebApiServer;
 
-/** Issue 5: the Messages screen from Home's message tile: Inbox, Sent, Compose, details and reply. */
+/** The Messages screen from Home's message tile: Inbox, Sent, Compose, details and reply. */
 public class MessagesTest extends AppTest {
 
 	private static Message openMessages(Home home) {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import utils.Service_Handler;
 import webapi.WebApiServer;
 
-/** Issue 12: push registration and messages, as the push service sends them, and Service_Handler. */
+/** Push registration and messages, as the push service sends them, and Service_Handler. */
 public class PushTest extends AppTest {
 
 	/** A broadcast as the push service sends it to the app. */

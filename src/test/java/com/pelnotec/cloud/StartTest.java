@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
 
-/** Splash, sign-in with a password or an OTP, Home's tiles and the side menu (issue 4). */
+/** Splash, sign-in with a password or an OTP, Home's tiles and the side menu. */
 public class StartTest extends AppTest {
 
 	private static SharedPreferences prefs() {
