@@ -3,7 +3,7 @@
  * spinner's selection writes the chosen name into the recipient field, which the user may still
  * edit. Pressing send copies the three text fields into string fields on the UI thread and starts
  * Send_Message. Send_Message POSTs them together with the stored username and franchise code. The
- * loading UI shown before the request is hidden afterwards only when a reply arrived.
+ * loading UI shown before the request is hidden afterwards, and a failed request shows a toast.
  */
 package com.pelnotec.cloud;
 

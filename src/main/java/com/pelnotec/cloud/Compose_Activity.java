@@ -3,7 +3,7 @@
  * fills the From field with the stored email id. It also pre-fills recipient and subject from the
  * KEY_SEND_BY and KEY_SUBJECT extras. Each send click snapshots the three fields into strings and
  * starts Send_Message. Send_Message POSTs them with the username and franchise code stored in
- * "email_pref". The wait UI is cleared only when a reply comes back.
+ * "email_pref". The wait UI is cleared afterwards, and a failed request shows a toast.
  */
 package com.pelnotec.cloud;
 

@@ -1,6 +1,6 @@
 /*
  * Shows one inbox message in full: onCreate binds the views, reads the message id from the
- * launching Intent, gives the sender badge a random background colour and starts
+ * launching Intent, gives the sender badge the list row's colour (or a random one) and starts
  * Get_Message_Detail. The task posts that id in the background and then fills the subject, date,
  * sender, body and sender initial from the JSON array it gets back. It also wires the floating
  * button to open Compose_Activity with the sender and subject. The shared order is that key_id_str

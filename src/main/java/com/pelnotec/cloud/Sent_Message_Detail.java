@@ -66,8 +66,6 @@ public class Sent_Message_Detail extends AppCompatActivity {
 
 		Intent i = getIntent();
 		key_id_str = i.getStringExtra("KEY_ID");
-		// KEY_COLOR is read but not used; the avatar colour below is picked anew, so it can differ
-		// from the list row.
 		key_color_str = i.getStringExtra("KEY_COLOR");
 
 		colors_list.add(Color.parseColor("#F44336"));
