@@ -432,12 +432,12 @@ public class BaseActivity2 extends AppCompatActivity {
 	}
 
     /**
-     * Opens "email_pref" in mode 0, which is MODE_PRIVATE; ChangePassword reads its username from
+     * Opens "email_pref" with MODE_PRIVATE; ChangePassword reads its username from
      * this same file.
      */
     public void saveStatusToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0);
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
 

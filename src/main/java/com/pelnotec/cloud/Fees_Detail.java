@@ -96,14 +96,14 @@ public class Fees_Detail extends BaseActivity2 {
         class_text_fee.setTypeface(typeFace);
         franchise_text_fee.setTypeface(typeFace);
 
-        course_tv.setText(getSharedPreferences("email_pref", 0).getString("course_str", ""));
-        regid_tv.setText(getSharedPreferences("email_pref", 0).getString("admn_no", ""));
-        name_text_fee.setText("("+getSharedPreferences("email_pref", 0).getString("user_name_id", "")+")");
-        username_text_fee.setText(getSharedPreferences("email_pref", 0).getString("name_str", ""));
-        class_text_fee.setText( getSharedPreferences("email_pref", 0).getString("course_str", ""));
-        franchise_text_fee.setText(getSharedPreferences("email_pref", 0).getString("franchise_name", ""));
+        course_tv.setText(getSharedPreferences("email_pref", MODE_PRIVATE).getString("course_str", ""));
+        regid_tv.setText(getSharedPreferences("email_pref", MODE_PRIVATE).getString("admn_no", ""));
+        name_text_fee.setText("("+getSharedPreferences("email_pref", MODE_PRIVATE).getString("user_name_id", "")+")");
+        username_text_fee.setText(getSharedPreferences("email_pref", MODE_PRIVATE).getString("name_str", ""));
+        class_text_fee.setText( getSharedPreferences("email_pref", MODE_PRIVATE).getString("course_str", ""));
+        franchise_text_fee.setText(getSharedPreferences("email_pref", MODE_PRIVATE).getString("franchise_name", ""));
 
-        String profile_pic = getSharedPreferences("email_pref", 0).getString("profile_image", "");
+        String profile_pic = getSharedPreferences("email_pref", MODE_PRIVATE).getString("profile_image", "");
         AQuery aq = new AQuery(this);
         aq.id(profile_pic_fee).image(profile_pic, true, true, 200, 0, null, AQuery.FADE_IN);
         pay_btn_layout.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class Fees_Detail extends BaseActivity2 {
                     Intent intent = new Intent(Fees_Detail.this,WebViewActivity.class);
                     intent.putExtra("access_code", ServiceUtility.chkNull("YOUR_ACCESS_CODE").toString().trim());
                     intent.putExtra("merchant_id", ServiceUtility.chkNull("YOUR_MERCHANT_ID").toString().trim());
-                    intent.putExtra("order_id", ServiceUtility.chkNull(getSharedPreferences("email_pref", 0).getString("admn_no", "") + System.currentTimeMillis()).toString().trim());
+                    intent.putExtra("order_id", ServiceUtility.chkNull(getSharedPreferences("email_pref", MODE_PRIVATE).getString("admn_no", "") + System.currentTimeMillis()).toString().trim());
                     intent.putExtra("currency", ServiceUtility.chkNull("INR").toString().trim());
                     intent.putExtra("amount", ServiceUtility.chkNull(balance_tv.getText()).toString().trim());
 
@@ -147,7 +147,7 @@ public class Fees_Detail extends BaseActivity2 {
         @Override
         protected String doInBackground(String... url) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("username", getSharedPreferences("email_pref", 0).getString("email_id_str", "")));
+            params.add(new BasicNameValuePair("username", getSharedPreferences("email_pref", MODE_PRIVATE).getString("email_id_str", "")));
 
             String responseString = null;
             try {

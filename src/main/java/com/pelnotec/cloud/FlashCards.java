@@ -3,6 +3,7 @@ package com.pelnotec.cloud;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -184,7 +185,7 @@ public class FlashCards extends BaseActivity2 {
 
                 add_dialog.setContentView(R.layout.custom_dialog);
                 add_dialog.getWindow()
-                        .setBackgroundDrawable(new ColorDrawable(0));
+                        .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 add_dialog.setCancelable(true);
                 add_dialog.setCanceledOnTouchOutside(true);
 
@@ -370,7 +371,7 @@ public class FlashCards extends BaseActivity2 {
 
                 add_dialog_cat.setContentView(R.layout.flash_filter_dialog);
                 add_dialog_cat.getWindow()
-                        .setBackgroundDrawable(new ColorDrawable(0));
+                        .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 add_dialog_cat.setCancelable(true);
                 add_dialog_cat.setCanceledOnTouchOutside(true);
 
@@ -473,7 +474,7 @@ public class FlashCards extends BaseActivity2 {
 
                 add_dialog_subcat.setContentView(R.layout.flash_filter_dialog);
                 add_dialog_subcat.getWindow()
-                        .setBackgroundDrawable(new ColorDrawable(0));
+                        .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 add_dialog_subcat.setCancelable(true);
                 add_dialog_subcat.setCanceledOnTouchOutside(true);
 

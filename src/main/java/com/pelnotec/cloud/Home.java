@@ -162,7 +162,7 @@ public class Home extends BaseActivity2 {
      * thread.
      */
     public void saveProfileImageToPref(String status){
-        SharedPreferences pref = getSharedPreferences("email_pref", 0);
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("profile_image",status);
         editor.commit();
@@ -207,8 +207,8 @@ public class Home extends BaseActivity2 {
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // Missing preferences are sent as empty strings rather than skipping the request.
-            params.add(new BasicNameValuePair("username",getSharedPreferences("email_pref", 0).getString("email_id_str","")));
-            params.add(new BasicNameValuePair("franchisecode",getSharedPreferences("email_pref", 0).getString("franchise_code","")));
+            params.add(new BasicNameValuePair("username",getSharedPreferences("email_pref", MODE_PRIVATE).getString("email_id_str","")));
+            params.add(new BasicNameValuePair("franchisecode",getSharedPreferences("email_pref", MODE_PRIVATE).getString("franchise_code","")));
 
             try {
                 client = new RestClient(url[0]);
@@ -242,7 +242,7 @@ public class Home extends BaseActivity2 {
                         jObject.getString("usrname");
                         String picname=jObject.getString("picname");
                         // The displayed name comes from the stored "name_str", not from the reply.
-                        username_text.setText(getSharedPreferences("email_pref", 0).getString("name_str",""));
+                        username_text.setText(getSharedPreferences("email_pref", MODE_PRIVATE).getString("name_str",""));
                         // AQuery loads picname with memory and file caching, targets a width of
                         // 200 and fades in; with several array entries the last one wins, both on
                         // screen and in the preferences.

@@ -180,10 +180,10 @@ public class Inbox extends Fragment {
             RestClient client;
             String res = null;
             ArrayList<NameValuePair> params = new ArrayList<>();
-            String name_str = activity.getSharedPreferences("email_pref", 0).getString("email_id_str", "");
+            String name_str = activity.getSharedPreferences("email_pref", Context.MODE_PRIVATE).getString("email_id_str", "");
 
             params.add(new BasicNameValuePair("username", name_str));
-            String franchise_code_str = activity.getSharedPreferences("email_pref", 0).getString("franchise_code", "");
+            String franchise_code_str = activity.getSharedPreferences("email_pref", Context.MODE_PRIVATE).getString("franchise_code", "");
 
             params.add(new BasicNameValuePair("franchisecode", franchise_code_str));
             try {

@@ -82,7 +82,7 @@ public class Inventory extends BaseActivity2  {
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // Only the username is posted here, without a franchise code.
-            params.add(new BasicNameValuePair("username", getSharedPreferences("email_pref", 0).getString("email_id_str","")));
+            params.add(new BasicNameValuePair("username", getSharedPreferences("email_pref", MODE_PRIVATE).getString("email_id_str","")));
             try {
                 client = new RestClient(url[0]);
                 client.addParams(params);

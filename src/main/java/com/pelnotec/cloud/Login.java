@@ -102,7 +102,7 @@ public class Login extends AppCompatActivity {
         otp_edittext.setTypeface(typeFace);
         otp_text.setTypeface(typeFace);
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
 
         String check_otp_status = pref.getString("otp_status", "");
 
@@ -176,7 +176,7 @@ public class Login extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(login_layout.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(login_layout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
@@ -184,7 +184,7 @@ public class Login extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(login_layout2.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(login_layout2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
@@ -193,7 +193,7 @@ public class Login extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(layout_frame.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(layout_frame.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return false;
             }
         });
@@ -225,7 +225,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveDeviceIdToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("device_id_str", status);
         editor.commit(); // commit changes
@@ -234,7 +234,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveUsernameidToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("user_name_id", status);
         editor.commit(); // commit changes
@@ -243,7 +243,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveEmaildIdToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("email_id_str", status);
         editor.commit(); // commit changes
@@ -252,7 +252,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveNameToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("name_str", status);
         editor.commit(); // commit changes
@@ -261,7 +261,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file (False)
     public void saveLoggedStatusToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("false", status);
         editor.commit(); // commit changes
@@ -270,7 +270,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveFranchiseCodeToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("franchise_code", status);
         editor.commit(); // commit changes
@@ -279,7 +279,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveFranchiseNameToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("franchise_name", status);
         editor.commit(); // commit changes
@@ -288,7 +288,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveAdmnNoToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("admn_no", status);
         editor.commit(); // commit changes
@@ -297,7 +297,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveCourseNameToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("course_str", status);
         editor.commit(); // commit changes
@@ -306,7 +306,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveStatusToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("false", status);
         editor.commit(); // commit changes
@@ -315,7 +315,7 @@ public class Login extends AppCompatActivity {
     //To set the status to email_pref Preference file
     public void saveBalancToPref(String status) {
 
-        SharedPreferences pref = getSharedPreferences("email_pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("balance_str", status);
         editor.commit(); // commit changes
@@ -339,12 +339,12 @@ public class Login extends AppCompatActivity {
 
             params.add(new BasicNameValuePair("password", password_str));
 
-            SharedPreferences mypref_reg_id = getSharedPreferences("email_pref", 0); // 0 - for private mode
+            SharedPreferences mypref_reg_id = getSharedPreferences("email_pref", MODE_PRIVATE);
             String reg_id_str = mypref_reg_id.getString("reg_id_str", null);
 
             params.add(new BasicNameValuePair("registrationkey", reg_id_str));
 
-            SharedPreferences mypref_device_id = getSharedPreferences("email_pref", 0); // 0 - for private mode
+            SharedPreferences mypref_device_id = getSharedPreferences("email_pref", MODE_PRIVATE);
             String device_id_str = mypref_device_id.getString("device_id_str", null);
 
             params.add(new BasicNameValuePair("deviceid", device_id_str));

@@ -201,7 +201,7 @@ ImageView profile_iv_profile;
                         final String profile_pic = settings.getString("profile_image","");
                         // Memory and file caching are both on, and the picture is downsampled
                         // towards a 200-pixel target width.
-                        aq.id(profile_iv_profile).image(profile_pic, true, true, 200, 0, null, -1);
+                        aq.id(profile_iv_profile).image(profile_pic, true, true, 200, 0, null, AQuery.FADE_IN);
 
                         gender_tv.setText(Gender);
                         dob_tv.setText(DOB);

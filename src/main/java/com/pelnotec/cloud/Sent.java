@@ -100,10 +100,10 @@ public class Sent extends Fragment {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Both values come from the "email_pref" store and default to an empty string when
 			// absent, so the request is still sent.
-			String email_id_str = activity.getSharedPreferences("email_pref", 0).getString("email_id_str", "");
+			String email_id_str = activity.getSharedPreferences("email_pref", Context.MODE_PRIVATE).getString("email_id_str", "");
 			params.add(new BasicNameValuePair("username", email_id_str));
 
-			String franchise_code = activity.getSharedPreferences("email_pref", 0).getString("franchise_code", "");
+			String franchise_code = activity.getSharedPreferences("email_pref", Context.MODE_PRIVATE).getString("franchise_code", "");
 			params.add(new BasicNameValuePair("franchisecode", franchise_code));
 
 			try {

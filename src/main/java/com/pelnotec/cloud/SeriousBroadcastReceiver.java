@@ -42,7 +42,7 @@ public class SeriousBroadcastReceiver extends BroadcastReceiver {
 			// Only a non-empty id is saved, under "reg_id_str", which Splash checks to skip
 			// registering again.
 			if (registrationId != null && registrationId.length() > 0) {
-				SharedPreferences pref = context.getSharedPreferences("email_pref", 0);
+				SharedPreferences pref = context.getSharedPreferences("email_pref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("reg_id_str", registrationId);
 				// Commit the edits!

@@ -44,7 +44,7 @@ public class Splash extends AppCompatActivity {
 		try {
 			// A null here means no id has been saved by the receiver yet, so registration is
 			// requested.
-			gcm_reg_id = getSharedPreferences("email_pref", 0).getString("reg_id_str", null);
+			gcm_reg_id = getSharedPreferences("email_pref", MODE_PRIVATE).getString("reg_id_str", null);
 			if (gcm_reg_id == null) {
 				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 				Log.e("GCM reg id", "" + gcm_reg_id);
@@ -70,7 +70,7 @@ public class Splash extends AppCompatActivity {
 
 				// The flag is stored under the key "false"; only the value "true", ignoring case,
 				// leads to Home.
-				String f = getSharedPreferences("email_pref", 0).getString("false", "");
+				String f = getSharedPreferences("email_pref", MODE_PRIVATE).getString("false", "");
 				if (f.equalsIgnoreCase("true")) {
 					Intent intent = new Intent(getApplicationContext(), Home.class);
 					startActivity(intent);
@@ -137,7 +137,7 @@ public class Splash extends AppCompatActivity {
 	}
 
 	public void saveOTPStatusToPref(String otp_status) {
-		SharedPreferences pref = getSharedPreferences("email_pref", 0);
+		SharedPreferences pref = getSharedPreferences("email_pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor_email = pref.edit();
 		editor_email.putString("otp_status", otp_status);
 		editor_email.commit();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -36,7 +37,7 @@ import webapi.WebApiServer;
 public class StartTest extends AppTest {
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("email_pref", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("email_pref", Context.MODE_PRIVATE);
 	}
 
 	private static String pref(String key) {
