@@ -3,7 +3,7 @@
  * set their own layout. initializeMenu looks up the menu rows and the two panels in the current
  * layout and applies the font. It wires each row to open its screen, sizes the menu panel to 80%
  * of the screen width, and routes touches on both panels through one GestureDetector. The menu
- * button and horizontal flings toggle the panel through collapseMenu and expendMenu, and both read
+ * button and horizontal flings toggle the panel through collapseMenu and expandMenu, and both read
  * and write the shared isExpanded flag. The class also offers helpers for connectivity checks,
  * tablet detection and saving the login status in the "email_pref" preferences file.
  */
@@ -308,7 +308,7 @@ public class BaseActivity2 extends AppCompatActivity {
                 if (isExpanded) {
                     collapseMenu();
                 } else {
-                    expendMenu();
+                    expandMenu();
                 }
 
             }
@@ -370,7 +370,7 @@ public class BaseActivity2 extends AppCompatActivity {
                     // This is the mirror case: x moving from 200 to 300 at +800 px/s opens the
                     // menu if it is closed.
                     if (!isExpanded) {
-                        expendMenu();
+                        expandMenu();
                     }
                 } else if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE
                         && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
@@ -399,7 +399,7 @@ public class BaseActivity2 extends AppCompatActivity {
 
     /**
      * Clears the flag first and then builds a CollapseAnimation on the sliding panel with
-     * panelWidth and X values from 0.75 to 0.0 relative to the panel's own size; expendMenu passes
+     * panelWidth and X values from 0.75 to 0.0 relative to the panel's own size; expandMenu passes
      * the reverse range.
      */
     public void collapseMenu() {
@@ -412,7 +412,7 @@ public class BaseActivity2 extends AppCompatActivity {
                 Animation.ABSOLUTE, 0.0f);
     }
 
-    public void expendMenu() {
+    public void expandMenu() {
         // this is how the simplest way to animate the bar to the right
         isExpanded = true;
         new ExpandAnimation(slidingPanel, panelWidth,

@@ -112,9 +112,9 @@ public class Circulars extends BaseActivity2 {
 					MODE_PRIVATE).getString("franchise_code", "")));
 			try {
 
-				RestClient _RestClient = new RestClient(urlString[0]);
-				_RestClient.addParams(nameVals);
-				response = _RestClient.Execute(RestClient.RequestMethod.POST);
+				RestClient client = new RestClient(urlString[0]);
+				client.addParams(nameVals);
+				response = client.Execute(RestClient.RequestMethod.POST);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -157,9 +157,9 @@ public class Compose extends Fragment implements AdapterView.OnItemSelectedListe
 			try {
 
 				String url = urls[0];
-				RestClient _RestClient = new RestClient(url);
-				_RestClient.addParams(nameval);
-				response = _RestClient
+				RestClient client = new RestClient(url);
+				client.addParams(nameval);
+				response = client
 						.Execute(RestClient.RequestMethod.POST);
 
 			} catch (Exception e) {

@@ -110,9 +110,9 @@ public class Compose_Activity extends AppCompatActivity {
 
                                 // Only the first URL passed to execute is used.
                                 String url = urls[0];
-                                RestClient _RestClient = new RestClient(url);
-                                _RestClient.addParams(nameval);
-                                response = _RestClient
+                                RestClient client = new RestClient(url);
+                                client.addParams(nameval);
+                                response = client
                                         .Execute(RestClient.RequestMethod.POST);
 
                         } catch (Exception e) {

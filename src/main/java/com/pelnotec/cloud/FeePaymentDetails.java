@@ -1,8 +1,9 @@
 /*
  * Screen that sends a payment record to the server as soon as it opens and reports whether it was
- * saved. onCreate sets the header and starts Fee_Deetails. That task POSTs the stored username and
- * franchise code along with the payment fields and a fixed confirmation value. onPostExecute
- * expects a JSON array and shows a saved toast for each object whose "value" equals "1".
+ * saved. onCreate sets the header and starts Save_Payment_Details. That task POSTs the stored
+ * username and franchise code along with the payment fields and a fixed confirmation value.
+ * onPostExecute expects a JSON array and shows a saved toast for each object whose "value" equals
+ * "1".
  */
 package com.pelnotec.cloud;
 
@@ -28,7 +29,7 @@ import utils.Urls_Jupsoft;
 public class FeePaymentDetails extends BaseActivity2 {
 	TextView head_text;
 
-	String paidamnt_str, orderid_str, newpass_str;
+	String paidamnt_str, orderid_str, transactionid_str;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,10 +45,10 @@ public class FeePaymentDetails extends BaseActivity2 {
 
 		paidamnt_str = getIntent().getStringExtra("paidamnt_str");
 		orderid_str = getIntent().getStringExtra("orderid_str");
-		newpass_str = getIntent().getStringExtra("newpass_str");
+		transactionid_str = getIntent().getStringExtra("transactionid_str");
 
 		// The request starts unconditionally on every creation; connectivity is not checked first.
-		new Fee_Deetails()
+		new Save_Payment_Details()
 				.execute(new String[] { Urls_Jupsoft.SavePaymentDetails_url });
 	}
 
@@ -72,7 +73,7 @@ public class FeePaymentDetails extends BaseActivity2 {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public class Fee_Deetails extends AsyncTask<String, Void, String> {
+	public class Save_Payment_Details extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urlString) {
 
@@ -93,7 +94,7 @@ public class FeePaymentDetails extends BaseActivity2 {
 
 			nameVals.add(new BasicNameValuePair("orderid", orderid_str));
 
-			nameVals.add(new BasicNameValuePair("transactionid", newpass_str));
+			nameVals.add(new BasicNameValuePair("transactionid", transactionid_str));
 
 			nameVals.add(new BasicNameValuePair("confirmationPWD",
 					"CONFIRMATION_PASSWORD_PLACEHOLDER"));
@@ -102,9 +103,9 @@ public class FeePaymentDetails extends BaseActivity2 {
 
 				// Only the first URL passed to execute is used; any exception is printed and
 				// leaves the response null.
-				RestClient _RestClient = new RestClient(urlString[0]);
-				_RestClient.addParams(nameVals);
-				response = _RestClient
+				RestClient client = new RestClient(urlString[0]);
+				client.addParams(nameVals);
+				response = client
 						.Execute(RestClient.RequestMethod.POST);
 
 			} catch (Exception e) {

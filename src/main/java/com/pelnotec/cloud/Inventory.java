@@ -114,8 +114,8 @@ public class Inventory extends BaseActivity2  {
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject obj=jsonArray.getJSONObject(i);
                     obj.getString("SNo");
-                    final String data_str=obj.getString("Date");
-                    String datasort_str=obj.getString("DateSort");
+                    final String date_str=obj.getString("Date");
+                    String datesort_str=obj.getString("DateSort");
                     obj.getString("VType");
                     obj.getString("Voucher");
                     final String itemname_str=obj.getString("ItemName");
@@ -132,7 +132,7 @@ public class Inventory extends BaseActivity2  {
                     TextView txt_date=(TextView)v.findViewById(R.id.txt_date);
                     LinearLayout item_layout=(LinearLayout)v.findViewById(R.id.item_layout);
                     TextView date_text=(TextView)v.findViewById(R.id.date_text);
-                    View inventory_view=(View)v.findViewById(R.id.inventory_view);
+                    View inventory_view=v.findViewById(R.id.inventory_view);
                     View v1 = inflater.inflate(R.layout.custom_inventory_item, null);
 
                     TextView txt_item=(TextView)v1.findViewById(R.id.txt_item);
@@ -141,7 +141,7 @@ public class Inventory extends BaseActivity2  {
                         public void onClick(View view) {
                             Intent i=new Intent(Inventory.this,InventoryDetails.class);
                             i.putExtra("KEY_ITEM",itemname_str);
-                            i.putExtra("KEY_DATE",data_str);
+                            i.putExtra("KEY_DATE",date_str);
                             i.putExtra("KEY_ISSUED",issued_str);
                             i.putExtra("KEY_RECEIVED",received_str);
                             i.putExtra("KEY_MODE",mode_str);
@@ -157,8 +157,8 @@ public class Inventory extends BaseActivity2  {
                     // First row: start a group and show its date header.
                     if (previous_date==null)
                     {
-                        previous_date=datasort_str;
-                        txt_date.setText(data_str);
+                        previous_date=datesort_str;
+                        txt_date.setText(date_str);
                         // Numbering uses the array index, e.g. the third entry shows "3. "
                         // whatever its group.
                         txt_item.setText((i + 1) + ". " +itemname_str);
@@ -166,7 +166,7 @@ public class Inventory extends BaseActivity2  {
                           txt_date.setVisibility(View.VISIBLE);
                            item_layout.addView(v1);
                     }
-                    else if (previous_date.equalsIgnoreCase(datasort_str))
+                    else if (previous_date.equalsIgnoreCase(datesort_str))
                     {
                         txt_item.setText((i + 1) + ". " +itemname_str);
                         // Only the divider is hidden; txt_date keeps its layout default.
@@ -177,8 +177,8 @@ public class Inventory extends BaseActivity2  {
                     else
                     {
                         // A new DateSort value starts a new group with its own header.
-                        previous_date=datasort_str;
-                        txt_date.setText(data_str);
+                        previous_date=datesort_str;
+                        txt_date.setText(date_str);
                         txt_item.setText((i + 1) + ". " +itemname_str);
                         txt_date.setVisibility(View.VISIBLE);
 

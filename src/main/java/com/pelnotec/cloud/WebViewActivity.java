@@ -67,7 +67,7 @@ public class WebViewActivity extends AppCompatActivity {
 			Intent intent = new Intent(WebViewActivity.this, FeePaymentDetails.class);
 			intent.putExtra("paidamnt_str", result.getQueryParameter("amount"));
 			intent.putExtra("orderid_str", result.getQueryParameter("order_id"));
-			intent.putExtra("newpass_str", result.getQueryParameter("tracking_id"));
+			intent.putExtra("transactionid_str", result.getQueryParameter("tracking_id"));
 			startActivity(intent);
 		} else {
 			Toast.makeText(WebViewActivity.this, "Transaction " + status, Toast.LENGTH_SHORT).show();
