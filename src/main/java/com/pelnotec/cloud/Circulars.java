@@ -62,7 +62,7 @@ public class Circulars extends BaseActivity2 {
 		// and nothing retries.
 		if (isConnectedToInternet()) {
 			new Circular_all()
-					.execute(new String[] { Urls_Jupsoft.get_circularAll });
+					.execute(Urls_Jupsoft.get_circularAll);
 		} else {
 			Toast.makeText(Circulars.this,
 					"No data from server please check your internet connection", Toast.LENGTH_SHORT)

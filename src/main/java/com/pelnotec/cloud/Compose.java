@@ -119,7 +119,7 @@ public class Compose extends Fragment implements AdapterView.OnItemSelectedListe
 				message_str = message_et.getText().toString();
 
 				new Send_Message()
-						.execute(new String[] { Urls_Jupsoft.send_message_url });
+						.execute(Urls_Jupsoft.send_message_url);
 
 			}
 		});

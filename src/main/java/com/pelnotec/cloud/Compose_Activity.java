@@ -75,7 +75,7 @@ public class Compose_Activity extends AppCompatActivity {
                                 message_str = message_et.getText().toString();
 
                                 new Send_Message()
-                                        .execute(new String[] { Urls_Jupsoft.send_message_url });
+                                        .execute(Urls_Jupsoft.send_message_url);
 
                         }
                 });

@@ -49,7 +49,7 @@ public class FeePaymentDetails extends BaseActivity2 {
 
 		// The request starts unconditionally on every creation; connectivity is not checked first.
 		new Save_Payment_Details()
-				.execute(new String[] { Urls_Jupsoft.SavePaymentDetails_url });
+				.execute(Urls_Jupsoft.SavePaymentDetails_url);
 	}
 
 	@Override

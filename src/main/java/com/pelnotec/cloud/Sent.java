@@ -202,8 +202,7 @@ public class Sent extends Fragment {
 				// Each row gets a random colour, and that same value is passed to the detail
 				// screen.
 				Random r = new Random();
-				int randomItem = colors_list.get(r.nextInt(colors_list.size()));
-				final int color_int = randomItem;
+				final int color_int = colors_list.get(r.nextInt(colors_list.size()));
 
 				round_alphabet_image.setBackgroundColor(color_int);
 

@@ -144,7 +144,6 @@ public class Videos extends BaseActivity2 {
      */
     public void set_auto_view(String title)
     {
-        String str_text=search_view.getText().toString();
         if(Video_Title.contains(title))
         {
             // The list is replaced rather than appended to, so the adapter shows exactly one row.

@@ -155,7 +155,6 @@ public class WorkSheet extends BaseActivity2 implements Animation.AnimationListe
 	// Shows only the worksheet whose title matches the selected suggestion
 	public void set_auto_view(String str) {
 
-		search_view.getText().toString();
 		if (FileTitle_List.contains(str)) {
 			worksheet_linear_scroll.removeAllViews();
 			int index_i = FileTitle_List.indexOf(str);
