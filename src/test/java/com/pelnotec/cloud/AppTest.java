@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.androidquery.callback.BitmapAjaxCallback;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,17 @@ public abstract class AppTest {
 	public void resetWebApi() {
 		WebApiServer.start(); // again after a test that took the network down
 		WebApiServer.reset();
+		ImageLoads.clear();
+	}
+
+	/**
+	 * AQuery keeps the image loads in flight in a static queue, and a later load of the same picture
+	 * waits for the one queued. A load whose reply a finished test never delivered would hold it.
+	 */
+	private static class ImageLoads extends BitmapAjaxCallback {
+		static void clear() {
+			clearTasks();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on real threads. */
