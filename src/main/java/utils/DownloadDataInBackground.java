@@ -14,7 +14,7 @@ import utils.MarshmallowClient.RequestMethod;
 public class DownloadDataInBackground extends IntentService {
 	
 	 ArrayList<String[]> categories = BeanClass.getCategories();
-	 String url = "https://webapi.example/api/GetVideoSubCategorylist";
+	 String url = Urls_Jupsoft.get_video_subcategoryList;
 
 	public DownloadDataInBackground() {
 		super(DownloadDataInBackground.class.getName());

@@ -72,7 +72,7 @@ public class FlashCards extends BaseActivity2 {
     String subcat_id_tosend;
     Boolean check_subcatSelected, check_catSelected, check_fillSubCat_Adapter;
     int index_subcat_id, index_subcat_name, index_cat_id, index_cat_name;
-    final String URL = "https://webapi.example/api/ImageAll";
+    final String URL = Urls_Jupsoft.get_flashcard_all_url;
     /**
      * Index in data of the next row not yet copied into stepdata. It grows by one for every row
      * copied, so it stays equal to stepdata.size() as long as both lists are cleared together with
