@@ -81,9 +81,8 @@ public class Sent_Message_Detail extends AppCompatActivity {
 		colors_list.add(Color.parseColor("#607D8B"));
 
 		Random r = new Random();
-		int randomItem = colors_list.get(r.nextInt(colors_list.size()));
 		// The list row's colour, passed as KEY_COLOR; a random one when none is passed.
-		int color_int = key_color_str == null ? randomItem : Integer.parseInt(key_color_str);
+		int color_int = key_color_str == null ? colors_list.get(r.nextInt(colors_list.size())) : Integer.parseInt(key_color_str);
 
 		round_alphabet_image.setBackgroundColor(color_int);
 
