@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +31,6 @@ import webapi.WebApiServer;
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
-	@BeforeClass
-	public static void startWebApi() {
-		WebApiServer.start();
-	}
-
 	@AfterClass
 	public static void stopWebApi() {
 		WebApiServer.stop();
@@ -44,7 +38,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetWebApi() {
-		WebApiServer.start(); // again after a test that took the network down
+		WebApiServer.start(); // also after a test that took the network down
 		WebApiServer.reset();
 		ImageLoads.clear();
 	}

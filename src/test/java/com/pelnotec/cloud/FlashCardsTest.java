@@ -90,15 +90,11 @@ public class FlashCardsTest extends AppTest {
 	public void badReplyShowsNoDataFromServer() {
 		Home home = signIn("student1", "pass123");
 		WebApiServer.stop();
-		try {
-			click(home, R.id.frame_flashcards);
-			FlashCards cards = (FlashCards) next(home);
-			waitForToast("No Data From Server");
-			assertNull(((ListView) cards.findViewById(R.id.my_list_view)).getAdapter());
-			assertEquals(View.GONE, cards.findViewById(R.id.filer_button).getVisibility());
-		} finally {
-			WebApiServer.start();
-		}
+		click(home, R.id.frame_flashcards);
+		FlashCards cards = (FlashCards) next(home);
+		waitForToast("No Data From Server");
+		assertNull(((ListView) cards.findViewById(R.id.my_list_view)).getAdapter());
+		assertEquals(View.GONE, cards.findViewById(R.id.filer_button).getVisibility());
 	}
 
 	@Test
